@@ -1,0 +1,58 @@
+package com.gn8.ad;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.charging.model.MobiOfferService;
+import com.charging.model.OfferItem;
+import com.charging.util.EventLogger;
+import com.charging.util.UrlOpener;
+
+/**
+ * Opens the clicked offer by type: 6 and 8 go through UrlOpener, others through MobiOfferService
+ * with a click report.
+ */
+final class AdClickListener implements View.OnClickListener {
+
+  final PopupAdView owner;
+
+  AdClickListener(PopupAdView popupAdView) {
+    this.owner = popupAdView;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // The view's tag must hold an OfferItem, or offer.name fails below.
+    OfferItem offer = (OfferItem) view.getTag();
+    EventLogger.logEvent(owner.getContext(), "kkad_user_click", offer.name);
+    if (offer.type == 6) {
+      String url = MobiOfferService.getOfferUrl(owner.getContext(), offer.clickUrl, "ypidgn8lb");
+      // Types 6 and 8 require the owner's context to be an Activity, or this cast throws.
+      Activity activity = (Activity) owner.getContext();
+      new StringBuilder().append(offer.id);
+      MobiOfferService.onOfferClick(owner.getContext());
+      UrlOpener.open(activity, url);
+    } else if (offer.type == 8) {
+      new StringBuilder().append(offer.name).append("pidgn8lb");
+      String url = MobiOfferService.getPidUrl(owner.getContext(), offer.clickUrl, "pidgn8lb");
+      Activity activity = (Activity) owner.getContext();
+      new StringBuilder().append(offer.id);
+      MobiOfferService.onOfferClick(owner.getContext());
+      UrlOpener.open(activity, url);
+    } else {
+      String url = MobiOfferService.getMobiUrl(owner.getContext(), offer.clickUrl, "mpidgn8lb");
+      MobiOfferService.openUrl(owner.getContext(), url);
+      MobiOfferService.reportClick(owner.getContext(), "" + offer.id, "boost", offer.packageName, offer.label, "manual_direct_url");
+    }
+
+    // Every click, whatever its type, is reported as a native "our" ad click for the popup's
+    // placement.
+    AdStatistics.AdInfo adInfo = new AdStatistics.AdInfo();
+    adInfo.adSource = "our";
+    adInfo.adType = "native";
+    adInfo.adPlacement = owner.placement;
+    adInfo.productName = "oreo_note8";
+    adInfo.adAction = "click";
+    AdStatistics.reportAdOffer(owner.getContext(), adInfo);
+  }
+}
