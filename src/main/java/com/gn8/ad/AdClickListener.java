@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
-import com.charging.util.EventLogger;
-import com.charging.util.UrlOpener;
+import com.charging.util.LinkOpener;
+import com.gn8.launcher.util.MobclickAgentEvent;
 
 /**
- * Opens the clicked offer by type: 6 and 8 go through UrlOpener, others through MobiOfferService
+ * Opens the clicked offer by type: 6 and 8 go through LinkOpener, others through MobiOfferService
  * with a click report.
  */
 final class AdClickListener implements View.OnClickListener {
@@ -24,25 +24,25 @@ final class AdClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The view's tag must hold an OfferItem, or offer.name fails below.
     OfferItem offer = (OfferItem) view.getTag();
-    EventLogger.logEvent(owner.getContext(), "kkad_user_click", offer.name);
+    MobclickAgentEvent.onEvent(owner.getContext(), "kkad_user_click", offer.name);
     if (offer.type == 6) {
-      String url = MobiOfferService.getOfferUrl(owner.getContext(), offer.clickUrl, "ypidgn8lb");
+      String url = MobiOfferService.getClickUrl(owner.getContext(), offer.clickUrl, "ypidgn8lb");
       // Types 6 and 8 require the owner's context to be an Activity, or this cast throws.
       Activity activity = (Activity) owner.getContext();
       new StringBuilder().append(offer.id);
       MobiOfferService.onOfferClick(owner.getContext());
-      UrlOpener.open(activity, url);
+      LinkOpener.open(activity, url);
     } else if (offer.type == 8) {
       new StringBuilder().append(offer.name).append("pidgn8lb");
-      String url = MobiOfferService.getPidUrl(owner.getContext(), offer.clickUrl, "pidgn8lb");
+      String url = MobiOfferService.getDirectUrl(owner.getContext(), offer.clickUrl, "pidgn8lb");
       Activity activity = (Activity) owner.getContext();
       new StringBuilder().append(offer.id);
       MobiOfferService.onOfferClick(owner.getContext());
-      UrlOpener.open(activity, url);
+      LinkOpener.open(activity, url);
     } else {
-      String url = MobiOfferService.getMobiUrl(owner.getContext(), offer.clickUrl, "mpidgn8lb");
-      MobiOfferService.openUrl(owner.getContext(), url);
-      MobiOfferService.reportClick(owner.getContext(), "" + offer.id, "boost", offer.packageName, offer.label, "manual_direct_url");
+      String url = MobiOfferService.getTrackingUrl(owner.getContext(), offer.clickUrl, "mpidgn8lb");
+      MobiOfferService.requestUrl(owner.getContext(), url);
+      MobiOfferService.reportClick(owner.getContext(), "" + offer.id, "boost", offer.packageName, offer.source, "manual_direct_url");
     }
 
     // Every click, whatever its type, is reported as a native "our" ad click for the popup's

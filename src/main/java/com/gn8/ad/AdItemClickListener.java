@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
-import com.charging.util.EventLogger;
 import com.charging.util.LinkOpener;
+import com.gn8.launcher.util.MobclickAgentEvent;
 
 final class AdItemClickListener implements View.OnClickListener {
     final ClearAdDialogActivity activity;
@@ -19,7 +19,7 @@ final class AdItemClickListener implements View.OnClickListener {
         // The clicked view's tag must hold an OfferItem. A missing tag throws when adItem.name is
         // read.
         OfferItem adItem = (OfferItem) view.getTag();
-        EventLogger.logEvent(this.activity, "kkad_user_click", adItem.name);
+        MobclickAgentEvent.onEvent(this.activity, "kkad_user_click", adItem.name);
         String clickPid;
         // Types 6 and 8 open a resolved link. Every other type only requests a tracking URL in the
         // background and reports the click.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.charging.util.EventLogger;
+import com.gn8.launcher.util.MobclickAgentEvent;
 import com.google.android.gms.ads.MobileAds;
 import com.lib.ch.ChargingVersionService;
 import com.liblauncher.prefs.PrefsEditor;
@@ -96,13 +96,13 @@ public final class AdPrefsHelper {
         } else if (currentDay != storedDay) {
             // On a new day, report the previous day's counters and reset them
             int reqFilled = prefs.getInt("daily_req_ad_filled", 0);
-            EventLogger.logEvent(context, "ad_req_filled_para", reqFilled + "");
+            MobclickAgentEvent.onEvent(context, "ad_req_filled_para", reqFilled + "");
             int reqNoFilled = prefs.getInt("daily_req_ad_no_filled", 0);
-            EventLogger.logEvent(context, "ad_req_no_filled_para", reqNoFilled + "");
+            MobclickAgentEvent.onEvent(context, "ad_req_no_filled_para", reqNoFilled + "");
             int show = prefs.getInt("daily_show_ad", 0);
-            EventLogger.logEvent(context, "ad_show_para", show + "");
+            MobclickAgentEvent.onEvent(context, "ad_show_para", show + "");
             int click = prefs.getInt("daily_click_ad", 0);
-            EventLogger.logEvent(context, "ad_click_para", click + "");
+            MobclickAgentEvent.onEvent(context, "ad_click_para", click + "");
             PrefsEditor.get(context)
                     .putInt("charging_version_name", "upload_current_day", currentDay)
                     .remove("charging_version_name", "daily_click_ad")

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.charging.util.AdvertisingIdHelper;
 import com.example.search.utils.TaskExecutor;
 import com.gn8.launcher.Utilities;
-import com.gn8.launcher.setting.LauncherPrefs;
 import com.lib.ch.ChargingVersionService;
 import com.liblauncher.prefs.PrefHelper;
 import com.tencent.mmkv.MMKV;
@@ -97,8 +96,7 @@ public final class AdStatistics {
       return;
     }
     if (context == null) return;
-    // Same 1-in-20 sampling as reportUserRetention, but here the draw is written through
-    // LauncherPrefs.putBooleanGlobal.
+    // Same 1-in-20 sampling as reportUserRetention, kept under the same key.
     boolean isDownloadInfoSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
     String url = "http://203.0.113.10:8010/offer_statistical/get_sampling_offer_statistical_data.php";
     if (isDownloadInfoSample) {
@@ -110,10 +108,10 @@ public final class AdStatistics {
       } else {
         Random random = new Random();
         if (random.nextInt(20) != 0) {
-          LauncherPrefs.putBooleanGlobal("sample_send_user", false);
+          PrefHelper.getInstance(context).putBoolean("pref_astatis", "sample_send_user", false);
           return;
         } else {
-          LauncherPrefs.putBooleanGlobal("sample_send_user", true);
+          PrefHelper.getInstance(context).putBoolean("pref_astatis", "sample_send_user", true);
         }
       }
     } else {

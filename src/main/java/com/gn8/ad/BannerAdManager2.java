@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.gn8.launcher.LauncherApplication;
 import com.gn8.launcher.util.MobclickAgentEvent;
 import com.google.android.gms.ads.AdListener;
@@ -13,7 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.lib.ch.ChargingVersionService;
-import com.stats.agent.StatsAgent;
 
 /**
  * Singleton holding at most one medium-rectangle AdMob banner. It is also that banner's listener,
@@ -211,7 +211,7 @@ public class BannerAdManager2 extends AdListener {
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        StatsAgent.onEvent(LauncherApplication.getContext(), "ad_enter_product_banner_show_callback");
+        AnalyticsAgent.onEvent(LauncherApplication.getContext(), "ad_enter_product_banner_show_callback");
         AdPrefsHelper.incrementDailyCount(LauncherApplication.getContext(), "daily_show_ad");
     }
 }

@@ -21,11 +21,11 @@ final class ClearAdAutoFinishTask implements Runnable {
             }
             boolean shown = false;
             if (this.activity.rewardAd != null) {
-                shown = this.activity.rewardAd.show(this.activity, "unlock_screen");
+                shown = this.activity.rewardAd.tryShowAd(this.activity, "unlock_screen");
             }
             // The fallback is shown only when there is no reward ad or its show returned false.
             if (this.activity.unlockAdFallback != null && !shown) {
-                this.activity.unlockAdFallback.show(this.activity, "unlock_screen");
+                this.activity.unlockAdFallback.tryShowAd(this.activity, "unlock_screen");
             }
             if (this.activity.container != null) {
                 ClearAdAutoFinishTask task = this;

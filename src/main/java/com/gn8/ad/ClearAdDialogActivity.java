@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.analytics.report.EventReporter;
+import com.analytics.agent.AnalyticsAgent;
 import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
 import com.charging.views.FacebookAdRecommendView;
@@ -28,7 +28,7 @@ import com.gn8.launcher.util.MobclickAgentEvent;
 import com.google.android.gms.ads.AdView;
 import com.launcher.sidebar.utils.MemoryUtils;
 import com.lib.ch.ChargingVersionService;
-import com.liblauncher.prefs.PrefsHelper;
+import com.liblauncher.prefs.PrefHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -131,6 +131,14 @@ public class ClearAdDialogActivity extends Activity {
     private static int popupIndex;
     private int showCount = 0;
 
+    static void onEnterAnimationEnd(ClearAdDialogActivity activity) {
+        activity.backAllowed = true;
+    }
+
+    static void onAdsCompleted(ClearAdDialogActivity activity) {
+        activity.autoCloseTask = null;
+    }
+
     @Override
     public void onAttachedToWindow() {
         if (this.circleView != null) {
@@ -231,7 +239,7 @@ public class ClearAdDialogActivity extends Activity {
                             AdStatistics.reportAdOffer(getApplicationContext(), adInfo);
                             MobclickAgentEvent.onEvent(getApplicationContext(), "newad_admob_show_place_para", this.adPlace);
                             MobclickAgentEvent.onEvent(getApplicationContext(), "new_admob_show_para", "has_content");
-                            EventReporter.onEvent(LauncherApplication.getContext(), "ad_enter_product_banner_show");
+                            AnalyticsAgent.onEvent(LauncherApplication.getContext(), "ad_enter_product_banner_show");
                             lastAdShowTime = System.currentTimeMillis();
                             Launcher.setShowAd();
                         }
@@ -320,7 +328,7 @@ public class ClearAdDialogActivity extends Activity {
                 // The static flag flips on every failure, so only every second JSON error (2nd,
                 // 4th, ...) is reported.
                 if (loggedJsonError) {
-                    EventReporter.reportError(this.getApplicationContext(), e);
+                    AnalyticsAgent.reportError(this.getApplicationContext(), e);
                 }
 
                 loggedJsonError = !loggedJsonError;
@@ -341,7 +349,7 @@ public class ClearAdDialogActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                EventReporter.reportError(this.getApplicationContext(), e);
+                AnalyticsAgent.reportError(this.getApplicationContext(), e);
             }
 
             if (recommendApps != null && recommendApps.size() > 0) {
@@ -469,10 +477,12 @@ public class ClearAdDialogActivity extends Activity {
         this.startTime = System.currentTimeMillis();
         this.closeView = findViewById(R.id.close);
         if (this.closeView != null) {
-            this.closeView.setOnClickListener(new CloseClickListener(this));
+            this.closeView.setOnClickListener(new ClearAdDialogDismissListener(this));
         }
-        this.showCount = PrefsHelper.getInstance(this).getInt("launcher_extra_pre_name", "show_popup_ad_times_count");
+        this.showCount = PrefHelper.getInstance(this).getInt("launcher_extra_pre_name", "show_popup_ad_times_count");
         if (this.isChargingAd) {
+            this.rewardAd = InterstitialAdManager.getInstance();
+            this.unlockAdFallback = PopupAdManager.getInstance();
             // On the serial executor this waits behind other AsyncTasks in the process.
             new MemoryCleanTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
         }
@@ -496,10 +506,10 @@ public class ClearAdDialogActivity extends Activity {
                 // Rounded down to 100 ms, e.g. 2,345 becomes 2,300.
                 MobclickAgentEvent.onEvent(this, "admob_show_begin_closeend_time_ms_p", String.valueOf((int) (((System.currentTimeMillis() - lastAdShowTime) / 100) * 100)));
             }
-            PrefsHelper.getInstance(this.getApplicationContext()).putInt("launcher_extra_pre_name", "show_popup_ad_times_count", this.showCount + 1);
+            PrefHelper.getInstance(this.getApplicationContext()).putInt("launcher_extra_pre_name", "show_popup_ad_times_count", this.showCount + 1);
             // This uses the count before the increment, so the prime offer opens on shows 1, 11,
             // 21, ... unless the user turned it off.
-            if (this.showCount % 10 == 0 && !PrefsHelper.getInstance(this.getApplicationContext())
+            if (this.showCount % 10 == 0 && !PrefHelper.getInstance(this.getApplicationContext())
                     .getBoolean("launcher_extra_pre_name", "no_show_popup_prime", false)) {
                 if (this.showCount == 0) {
                     UpgradePrimeDialogActivity.dialogShown = true;

@@ -112,7 +112,7 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
     extraProperties.put("useOnlineTemplate", "true");
     taboolaWidget.setExtraProperties(extraProperties);
     taboolaWidget.fetchContent();
-    taboolaWidget.setTaboolaUserActionListener(new NewsItemClickListener(this));
+    taboolaWidget.setTaboolaUserActionListener(new TaboolaActionListener(this));
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

@@ -15,8 +15,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.charging.model.MobiOffer;
+import com.analytics.agent.AnalyticsAgent;
 import com.charging.model.MobiOfferService;
+import com.charging.model.OfferItem;
 import com.charging.views.FacebookAdRecommendView;
 import com.gn8.ad.billing.UpgradePrimeDialogActivity;
 import com.gn8.launcher.Insettable;
@@ -29,7 +30,6 @@ import com.google.android.gms.ads.AdView;
 import com.launcher.sidebar.utils.MemoryUtils;
 import com.lib.ch.ChargingVersionService;
 import com.liblauncher.prefs.PrefHelper;
-import com.stats.report.StatsReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
      * Posted two seconds after an ad shows, and only for a launcher popup with primaryAdCallback
      * or secondaryAdSource set.
      */
-    Runnable dismissRunnable = new InsetBigWidgetResizeFrameRunnable(this);
+    Runnable dismissRunnable = new RetryRunnable(this);
 
     /**
      * Holds the popup weakly so a slow clean does not keep a dismissed view alive; results reach
@@ -100,10 +100,10 @@ public final class PopupAdView extends LinearLayout implements Insettable {
             Context context = popup.getContext();
             if (context == null) return null;
 
-            long beforeValue = MemoryUtils.getAvailMemory(context);
+            long beforeValue = MemoryUtils.getAvailableMemory(context);
             long totalValue = MemoryUtils.getTotalMemory();
             MemoryUtils.cleanMemory(context);
-            long afterValue = MemoryUtils.getAvailMemory(context);
+            long afterValue = MemoryUtils.getAvailableMemory(context);
             long diff = afterValue - beforeValue;
             // Used share of total memory as a sweep angle, e.g. 3072 of 4096 MB used gives 0.75 *
             // 360 = 270 degrees.
@@ -142,6 +142,8 @@ public final class PopupAdView extends LinearLayout implements Insettable {
 
         this.placement = placement;
         isLauncherPopup = true;
+        primaryAdCallback = InterstitialAdManager.getInstance();
+        secondaryAdSource = PopupAdManager.getInstance();
         progress = 0;
         this.message = message;
 
@@ -220,6 +222,14 @@ public final class PopupAdView extends LinearLayout implements Insettable {
 
         contentView.addView(adView, lp);
         return adView;
+    }
+
+    static void access$2300(PopupAdView popup) {
+        popup.clearCircleActive = true;
+    }
+
+    static void access$2900(PopupAdView popup) {
+        popup.dismissRunnable = null;
     }
 
     @Override
@@ -335,7 +345,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
 
                             MobclickAgentEvent.onEvent(getContext(), "newad_admob_show_place_para", placement);
                             MobclickAgentEvent.onEvent(getContext(), "new_admob_show_para", "has_content");
-                            StatsReporter.onEvent(LauncherApplication.getContext(), "ad_enter_product_banner_show");
+                            AnalyticsAgent.onEvent(LauncherApplication.getContext(), "ad_enter_product_banner_show");
                             adShowTime = System.currentTimeMillis();
                             Launcher.setShowAd();
                             show_channel = "admob";
@@ -420,12 +430,12 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         }
 
         // Installed apps are removed from the offer list.
-        ArrayList<MobiOffer> offers = null;
+        ArrayList<OfferItem> offers = null;
         try {
             offers = MobiOfferService.getOffers(getContext());
         } catch (JSONException e) {
             if (jsonErrorLogged) {
-                StatsReporter.reportError(getContext(), e);
+                AnalyticsAgent.reportError(getContext(), e);
             }
             jsonErrorLogged = !jsonErrorLogged;
         }
@@ -437,7 +447,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
                 String  filter = LauncherApplication.S_ALLAPPS_PKG;
                 // Walks backwards so a removal does not skip the next offer.
                 for (int i = offers.size()-1; i >= 0; i--) {
-                    MobiOffer offer = offers.get(i);
+                    OfferItem offer = offers.get(i);
                     if (filter.contains(offer.packageName)) {
                         offers.remove(offer);
                     }
@@ -445,7 +455,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
 
             }
         } catch (Exception e) {
-            StatsReporter.reportError(getContext(), e);
+            AnalyticsAgent.reportError(getContext(), e);
         }
 
         if (offers == null || offers.size() <= 0) {
@@ -454,20 +464,20 @@ public final class PopupAdView extends LinearLayout implements Insettable {
 
         // Shuffle the list and use the first one.
         Collections.shuffle(offers);
-        MobiOffer offer = offers.get(0);
+        OfferItem offer = offers.get(0);
 
         MobclickAgentEvent.onEvent(getContext(), "fbad_booster_action_para", "show");
         // The show event is logged before this check, so it also counts offers without a Facebook
         // ad id.
-        if (TextUtils.isEmpty(offer.facebookAdId)) {
+        if (TextUtils.isEmpty(offer.displayInfo)) {
             return false;
         }
 
         // Use Facebook ads.
         facebookAdView = (FacebookAdRecommendView) LayoutInflater.from(getContext()).inflate(R.layout.charging_facebook_ad_recommend, container, false);
-        facebookAdView.bindOffer(offer);
-        facebookAdView.initViews();
-        facebookAdView.refreshViews();
+        facebookAdView.setOffer(offer);
+        facebookAdView.loadContent();
+        facebookAdView.showContent();
         facebookAdView.setTag(offer);
         facebookAdView.setOnClickListener(new AdClickListener(this));
         // Index 0 places the offer before any other view in the container.

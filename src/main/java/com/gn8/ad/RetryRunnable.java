@@ -24,10 +24,10 @@ final class RetryRunnable implements Runnable {
       if ((owner.primaryAdCallback != null) || (owner.secondaryAdSource != null)) {
         boolean shown = false;
         if (owner.primaryAdCallback != null) {
-          shown = owner.primaryAdCallback.showAd(owner.getContext(), "unlock_screen");
+          shown = owner.primaryAdCallback.tryShowAd(owner.getContext(), "unlock_screen");
         }
         if ((owner.secondaryAdSource != null) && (!shown)) {
-          owner.secondaryAdSource.show(owner.getContext(), "unlock_screen");
+          owner.secondaryAdSource.tryShowAd(owner.getContext(), "unlock_screen");
         }
         if (owner.container != null) {
           owner.container.postDelayed(this::reload, 500L);

@@ -2,8 +2,8 @@ package com.gn8.ad;
 
 import android.os.Bundle;
 
-import com.charging.stats.ChargingStats;
 import com.gn8.launcher.LauncherApplication;
+import com.gn8.launcher.util.MobclickAgentEvent;
 import com.gn8.launcher.util.UrlUtil;
 import com.launcher.theme.store.util.IoUtils;
 
@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
 /**
- * Sends one GET to the built URL and reports failures to ChargingStats. The response body is read
+ * Sends one GET to the built URL and reports failures to MobclickAgentEvent. The response body is read
  * but then discarded.
  */
 final class ServerRequestTask implements Runnable {
@@ -41,7 +41,7 @@ final class ServerRequestTask implements Runnable {
                 is = connection.getInputStream();
                 int code = connection.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
+                    MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
                             String.valueOf(code));
                 }
                 if (is != null) {
@@ -60,7 +60,7 @@ final class ServerRequestTask implements Runnable {
             }
 
         } catch (Exception e) {
-            ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
+            MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
                     e.getMessage());
         }
     }

@@ -3,11 +3,11 @@ package com.gn8.ad;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.charging.stats.ChargingStats;
 import com.gn8.launcher.LauncherApplication;
+import com.gn8.launcher.util.MobclickAgentEvent;
 import com.gn8.launcher.util.UrlUtil;
 import com.launcher.theme.store.util.IoUtils;
-import com.liblauncher.prefs.PrefStore;
+import com.liblauncher.prefs.PrefHelper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -48,23 +48,23 @@ final class UploadStatusTask implements Runnable {
                 // Every path without a 200, including the catch block below, sends "fail". Only a
                 // 200 sends "succ".
                 if (code != HttpURLConnection.HTTP_OK) {
-                    ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
+                    MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
                             String.valueOf(code));
-                    ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_resp_code_para", "fail");
+                    MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_resp_code_para", "fail");
                 } else {
                     // The time is stored only on 200, so a failed upload keeps the old timestamp.
-                    PrefStore.getInstance(this.context).putLong("pref_astatis", "last_upload_times",
+                    PrefHelper.getInstance(this.context).putLong("pref_astatis", "last_upload_times",
                             this.timestamp);
-                    ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_resp_code_para", "succ");
+                    MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_resp_code_para", "succ");
                 }
             } finally {
                 IoUtils.closeQuietly(is);
             }
 
         } catch (Exception e) {
-            ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
+            MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
                     e.getMessage());
-            ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_resp_code_para", "fail");
+            MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_resp_code_para", "fail");
         }
     }
 

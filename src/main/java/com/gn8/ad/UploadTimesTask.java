@@ -3,11 +3,11 @@ package com.gn8.ad;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.charging.stats.ChargingStats;
 import com.gn8.launcher.LauncherApplication;
+import com.gn8.launcher.util.MobclickAgentEvent;
 import com.gn8.launcher.util.UrlUtil;
 import com.launcher.theme.store.util.IoUtils;
-import com.liblauncher.prefs.PrefStore;
+import com.liblauncher.prefs.PrefHelper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,12 +45,12 @@ final class UploadTimesTask implements Runnable {
                 is = connection.getInputStream();
                 int code = connection.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
+                    MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
                             String.valueOf(code));
                 } else {
                     // Only a 200 records the time. Any other outcome leaves the previously stored
                     // value in place.
-                    PrefStore.getInstance(this.context).putLong("pref_astatis", "last_upload_ad_times",
+                    PrefHelper.getInstance(this.context).putLong("pref_astatis", "last_upload_ad_times",
                             this.timestamp);
                 }
             } finally {
@@ -58,7 +58,7 @@ final class UploadTimesTask implements Runnable {
             }
 
         } catch (Exception e) {
-            ChargingStats.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
+            MobclickAgentEvent.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para",
                     e.getMessage());
         }
     }

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.charging.views.LockScreenView;
+import com.gn8.launcher.Utilities;
 import com.gn8.launcher.util.MobclickAgentEvent;
 
 import launcher.launcher.note.R;
@@ -30,7 +30,7 @@ public class WebviewActivity extends Activity {
      */
     public static void launch(Context context) {
         Intent intent = new Intent(context, WebviewActivity.class);
-        String region = LockScreenView.getCountryCode(context);
+        String region = Utilities.getCountryString(context);
         if (TextUtils.equals("in", region)) {
             intent.putExtra("url_name", "http://iflow.ucnews.in/?app=YOUR_APP_ID&entry=YOUR_ENTRY_ID&entry1=icon&mi=&lang=english&ver=&sver=&bver&syver=&lt=&ct=&na=india&nt=&fr=android&nw=");
         } else if (TextUtils.equals("id", region)) {

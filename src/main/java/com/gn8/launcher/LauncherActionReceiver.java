@@ -56,7 +56,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             Launcher.access$802$63776231(this.launcher);
         } else if ("android.intent.action.SCREEN_ON".equals(action)) {
             if (ThemeStoreUtil.shouldRefreshOnScreenOn(context)) {
-                AdStatistics.onScreenOn(context, false);
+                AdStatistics.reportLaunchRetention(context, false);
             }
         } else if (action.equals("launcher.launcher.note_editinfo_action")) {
             this.launcher.refreshBubbleTextView(intent);
