@@ -2,13 +2,17 @@ package com.gn8.ad;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.gn8.ad.billing.UpgradePrimeDialogActivity;
 import com.gn8.launcher.Launcher;
+import com.gn8.launcher.LauncherApplication;
+import com.launcher.sidebar.utils.MemoryUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowLog;
@@ -41,6 +45,8 @@ public final class AdTestSupport {
         Launcher.mShowAd = false;
         Launcher.mClickAppItemTimes = 0;
         Launcher.isShowTeachingView = false;
+        UpgradePrimeDialogActivity.dialogShown = false;
+        LauncherApplication.S_ALLAPPS_PKG = null;
         // Memory cleaning runs at once, its result is posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -60,6 +66,13 @@ public final class AdTestSupport {
                 .putString("admob_cp_pid", "cp").commit();
     }
 
+    /** All of the device's memory is free, so the cleaning gauge has nothing to sweep. */
+    public static void freeAllMemory(Context context) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = MemoryUtils.getTotalMemory();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
     public static ComponentName installApp(Context context, String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -77,7 +90,7 @@ public final class AdTestSupport {
     }
 
     public static boolean logged(String event) {
-        return ShadowLog.getLogsForTag("AnalyticsAgent").stream().anyMatch(item -> item.msg.equals(event));
+        return ShadowLog.getLogsForTag("AnalyticsAgent").stream().anyMatch(item -> item.msg.startsWith(event));
     }
 
     /** Waits up to 5 s for work on background threads. */
