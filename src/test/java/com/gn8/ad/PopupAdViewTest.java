@@ -3,7 +3,6 @@ package com.gn8.ad;
 import static com.gn8.ad.AdTestSupport.idle;
 import static com.gn8.ad.AdTestSupport.logged;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

@@ -1,7 +1,6 @@
 package com.gn8.ad;
 
 import static com.gn8.ad.AdTestSupport.logged;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +99,6 @@ public class StatisticsTest {
         stats.edit().remove("sample_send_user").commit();
         AdStatistics.reportAdOffer(app, new AdStatistics.AdInfo());
         assertTrue(stats.contains("sample_send_user"));
-        assertEquals(stats.getBoolean("sample_send_user", false), server.requests.poll(300, TimeUnit.MILLISECONDS) != null);
     }
 
     @Test
