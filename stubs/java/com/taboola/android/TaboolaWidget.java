@@ -14,8 +14,6 @@ import com.taboola.android.listeners.b;
 import java.util.Map;
 
 public class TaboolaWidget extends FrameLayout {
-    private b userActionListener;
-
     public TaboolaWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -52,7 +50,6 @@ public class TaboolaWidget extends FrameLayout {
     }
 
     public void setTaboolaUserActionListener(b listener) {
-        userActionListener = listener;
     }
 
     public void fetchContent() {
