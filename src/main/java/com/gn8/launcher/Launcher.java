@@ -148,12 +148,13 @@ public class Launcher extends Activity {
     }
 
     /**
-     * The desktop icon of the app that the intent names takes the title that it carries.
+     * The desktop icon of the app that the intent names takes the title that it carries, if any.
      */
     void refreshBubbleTextView(Intent intent) {
         TextView icon = getIcon(intent.getStringExtra("extra_component_name"));
-        if (icon != null) {
-            ((AppInfo) icon.getTag()).title = intent.getStringExtra("extra_title");
+        String title = intent.getStringExtra("extra_title");
+        if (icon != null && title != null) {
+            ((AppInfo) icon.getTag()).title = title;
             bindIcon(icon);
         }
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 import com.gn8.launcher.Launcher;
@@ -135,6 +136,15 @@ public class AdManagersTest {
     public void adsNeedTheStoreInstallerTheAssetAndTheAppId() throws Exception {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.example.sideload");
         assertFalse(AdPrefsHelper.checkAdEligibility(app));
+        // A store-installed package that the asset does not list.
+        AdTestSupport.installApp(app, "com.example.other", "Other");
+        app.getPackageManager().setInstallerPackageName("com.example.other", "com.android.vending");
+        assertFalse(AdPrefsHelper.checkAdEligibility(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.other";
+            }
+        }));
         AdTestSupport.makeEligible(app);
         versionData.edit().remove("admob_appid").commit();
         assertFalse(AdPrefsHelper.checkAdEligibility(app));
@@ -160,13 +170,19 @@ public class AdManagersTest {
                 .putInt("daily_req_ad_filled", 2).putInt("daily_show_ad", 2).putInt("daily_click_ad", 1).commit();
         PopupAdManager.getInstance().loadAd(app);
         assertEquals(1, PopupAdManager.getInstance().state);
+        BannerAdManager banner = BannerAdManager.getInstance();
+        banner.isAdAvailable(app);
+        idle(0);
+        assertTrue(banner.isAdAvailable(app));
+        int requests = count("daily_req_ad_filled");
         AdPrefsHelper.incrementDailyCount(app, "daily_click_ad");
-        assertFalse(InterstitialAdManager.getInstance().loadAd(app));
-        assertFalse(InterstitialAdManager.getInstance().tryShowAd(app, "unlock_screen"));
-        assertFalse(BannerAdManager.getInstance().isAdAvailable(app));
-        assertNull(BannerAdManager2.getInstance().getAdView(app, ""));
+        // All three passed: the loaded banner is not offered and no manager asks for an ad.
+        assertFalse(banner.isAdAvailable(app));
+        InterstitialAdManager.getInstance().loadAd(app);
+        InterstitialAdManager.getInstance().tryShowAd(app, "unlock_screen");
+        BannerAdManager2.getInstance().getAdView(app, "");
         idle(0);
         assertEquals(0, InterstitialAdManager.getInstance().state);
-        assertFalse(BannerAdManager2.getInstance().isAdAvailable(app));
+        assertEquals(requests, count("daily_req_ad_filled"));
     }
 }

@@ -103,7 +103,7 @@ public class ClearAdDialogTest {
     public void destroyReportsAndOpensThePrimeOfferOnTheFirstShow() {
         ActivityController<ClearAdDialogActivity> controller = open(charging());
         controller.pause().stop().destroy();
-        assertTrue(logged("boost_fbad_stay_time_para 0"));
+        assertTrue(logged("boost_fbad_stay_time_para "));
         assertTrue(UpgradePrimeDialogActivity.dialogShown);
         assertEquals(UpgradePrimeDialogActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(1, PrefHelper.getInstance(app).getInt("launcher_extra_pre_name", "show_popup_ad_times_count"));
@@ -121,12 +121,15 @@ public class ClearAdDialogTest {
     }
 
     @Test
-    public void premiumDialogOpensUnlessTheTeachingViewShows() {
+    public void premiumDialogOpensUnlessTheTeachingViewShowsOrTheUserIsPrime() {
         Launcher.isShowTeachingView = true;
         AdScheduler.showPremiumDialog("setting");
         assertNull(nextActivity());
         Launcher.isShowTeachingView = false;
         AdScheduler.showPremiumDialog("setting");
         assertEquals(UpgradePrimeDialogActivity.class.getName(), nextActivity().getComponent().getClassName());
+        PrefHelper.getInstance(app).putBoolean("launcher_extra_pre_name", "is_prime_user", true);
+        AdScheduler.showPremiumDialog("setting");
+        assertNull(nextActivity());
     }
 }

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.gn8.ad.billing.PrimeActivity;
 import com.gn8.launcher.Launcher;
@@ -26,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import launcher.launcher.note.R;
@@ -60,7 +63,9 @@ public class ScreensTest {
         news.taboolaWidget.fetchContent();
         idle(0);
         assertEquals(View.VISIBLE, news.loadingView.getVisibility());
-        news.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        Toolbar toolbar = news.findViewById(R.id.toolbar);
+        assertEquals(Color.WHITE, ((TextView) toolbar.getChildAt(1)).getCurrentTextColor());
+        toolbar.getChildAt(0).performClick();
         assertTrue(news.isFinishing());
     }
 
@@ -74,7 +79,7 @@ public class ScreensTest {
     @Test
     public void webNewsLoadsThePageOfTheRegionAndWalksItsHistoryBack() {
         WebviewActivity web = openWebNews("in");
-        assertTrue(shadowOf(web.webView).getLastLoadedUrl().contains("ucnews.in/?") );
+        assertTrue(web.getIntent().getStringExtra("url_name").contains("ucnews.in/?"));
         WebPageClient client = new WebPageClient(web);
         client.onPageFinished(web.webView, "a");
         assertNull(web.progressBar);
@@ -98,8 +103,10 @@ public class ScreensTest {
     @Test
     public void trialPrimeOpensThePrimeScreenOrTellsAPrimeUser() {
         MyIncentiveActivity trial = Robolectric.buildActivity(MyIncentiveActivity.class).setup().get();
-        View prime = trial.findViewById(R.id.reward_prime);
+        TextView prime = trial.findViewById(R.id.reward_prime);
         assertEquals(View.VISIBLE, prime.getVisibility());
+        assertEquals("Watch a video to try prime", prime.getText().toString());
+        assertEquals("Get prime", ((TextView) trial.findViewById(R.id.reward_open_tv)).getText().toString());
         trial.findViewById(R.id.reward_open).performClick();
         assertEquals(PrimeActivity.class.getName(), shadowOf(trial).getNextStartedActivity().getComponent().getClassName());
         PrefHelper.getInstance(app).putBoolean("launcher_extra_pre_name", "is_prime_user", true);

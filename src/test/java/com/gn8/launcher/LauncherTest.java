@@ -108,9 +108,11 @@ public class LauncherTest {
     }
 
     @Test
-    public void editInfoRenamesTheIcon() {
-        send(new Intent("launcher.launcher.note_editinfo_action")
-                .putExtra("extra_component_name", mail.flattenToString()).putExtra("extra_title", "Post"));
+    public void editInfoRenamesTheIconOnlyWithATitle() {
+        Intent edit = new Intent("launcher.launcher.note_editinfo_action").putExtra("extra_component_name", mail.flattenToString());
+        send(edit);
+        assertEquals("Mail", mailIcon().getText().toString());
+        send(edit.putExtra("extra_title", "Post"));
         assertEquals("Post", mailIcon().getText().toString());
     }
 

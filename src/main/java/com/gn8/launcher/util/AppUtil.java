@@ -15,6 +15,7 @@ public final class AppUtil {
     }
 
     public static void showPremiumDialog(Context context, String placement) {
+        if (isPrimeUser(context)) return;
         UpgradePrimeDialogActivity.start(context);
     }
 }
