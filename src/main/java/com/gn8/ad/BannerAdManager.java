@@ -60,11 +60,10 @@ public class BannerAdManager extends AdListener {
         int dailyShowCount = AdPrefsHelper.getDailyCount(context, "daily_show_ad");
         int dailyRespond = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                 AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
-        // Loading is refused only when all three daily counts are over their limits. Exceeding one
-        // limit alone does not stop it.
+        // Loading is refused once any of the three daily counts is over its limit.
         if ((dailyRespond > AdPrefsHelper.maxDailyRequests
-                && dailyShowCount > AdPrefsHelper.maxDailyShows
-                && dailyClickCount > AdPrefsHelper.maxDailyClicks)) {
+                || dailyShowCount > AdPrefsHelper.maxDailyShows
+                || dailyClickCount > AdPrefsHelper.maxDailyClicks)) {
             return;
         }
 
@@ -121,8 +120,8 @@ public class BannerAdManager extends AdListener {
             int dailyRespond = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                     AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
             if ((dailyRespond > AdPrefsHelper.maxDailyRequests
-                    && dailyShowCount > AdPrefsHelper.maxDailyShows
-                    && dailyClickCount > AdPrefsHelper.maxDailyClicks)) {
+                    || dailyShowCount > AdPrefsHelper.maxDailyShows
+                    || dailyClickCount > AdPrefsHelper.maxDailyClicks)) {
                 return false;
             }
 

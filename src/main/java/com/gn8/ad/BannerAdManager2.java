@@ -73,10 +73,10 @@ public class BannerAdManager2 extends AdListener {
         int showCount = AdPrefsHelper.getDailyCount(context, "daily_show_ad");
         int reqCount = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                 AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
-        // The load is skipped only when all three counters are above their limits. Filled and
-        // unfilled requests count together.
-        if (reqCount > AdPrefsHelper.maxDailyRequests &&
-                showCount > AdPrefsHelper.maxDailyShows &&
+        // The load is skipped once any counter is above its limit. Filled and unfilled requests
+        // count together.
+        if (reqCount > AdPrefsHelper.maxDailyRequests ||
+                showCount > AdPrefsHelper.maxDailyShows ||
                 clickCount > AdPrefsHelper.maxDailyClicks) {
             return;
         }
@@ -144,8 +144,8 @@ public class BannerAdManager2 extends AdListener {
             int showCount = AdPrefsHelper.getDailyCount(context, "daily_show_ad");
             int reqCount = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                     AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
-            if (reqCount > AdPrefsHelper.maxDailyRequests &&
-                    showCount > AdPrefsHelper.maxDailyShows &&
+            if (reqCount > AdPrefsHelper.maxDailyRequests ||
+                    showCount > AdPrefsHelper.maxDailyShows ||
                     clickCount > AdPrefsHelper.maxDailyClicks) {
                 return false;
             }

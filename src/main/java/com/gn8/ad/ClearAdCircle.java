@@ -80,6 +80,7 @@ public class ClearAdCircle extends View {
         // Only textSize is read from XML, from styleable index 0, with 25 px as the default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearAdCircle);
         this.textSize = typedArray.getDimensionPixelSize(0, 25);
+        typedArray.recycle();
     }
 
     private void init() {

@@ -162,7 +162,7 @@ public class ClearAdDialogActivity extends Activity {
         if (adShown && isPortrait) {
             String[] adProviders = adTypeConfig.split("_");
             adShown = false;
-            // Try the configured ad channels in order until a banner is shown
+            // Try the configured ad channels in order until an ad is shown
             for (String adProvider : adProviders) {
                 if (adShown) {
                     break;
@@ -248,12 +248,11 @@ public class ClearAdDialogActivity extends Activity {
                     case 5:
                         break;
                     case 4:
+                        // The native offer counts as a shown ad, so later providers are not tried.
                         if (tryShowFacebookAd()) {
                             consumedAdName = "our";
+                            adShown = true;
                         }
-                        // adShown stays false even when the native offer was added. Later
-                        // providers are still tried, and the pop-up counts as having no ad below.
-                        adShown = false;
                         break;
                 }
             }

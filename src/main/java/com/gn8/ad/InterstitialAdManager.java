@@ -89,8 +89,8 @@ public final class InterstitialAdManager {
         int dailyRespond = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                 AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
         if (dailyRespond > AdPrefsHelper.maxDailyRequests
-                && dailyShowCount > AdPrefsHelper.maxDailyShows
-                && dailyClickCount > AdPrefsHelper.maxDailyClicks) {
+                || dailyShowCount > AdPrefsHelper.maxDailyShows
+                || dailyClickCount > AdPrefsHelper.maxDailyClicks) {
             return false;
         }
         // An idle or failed ad object is replaced, not reused.
@@ -126,8 +126,8 @@ public final class InterstitialAdManager {
         int dailyRespond = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                 AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
         if (dailyRespond > AdPrefsHelper.maxDailyRequests
-                && dailyShowCount > AdPrefsHelper.maxDailyShows
-                && dailyClickCount > AdPrefsHelper.maxDailyClicks) {
+                || dailyShowCount > AdPrefsHelper.maxDailyShows
+                || dailyClickCount > AdPrefsHelper.maxDailyClicks) {
             return false;
         }
         if (interstitialAd == null || state == 3 || state == 0) {

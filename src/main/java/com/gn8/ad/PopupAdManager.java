@@ -61,8 +61,8 @@ public final class PopupAdManager {
         int dailyRespond = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                 AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
         if (dailyRespond > AdPrefsHelper.maxDailyRequests
-                && dailyShowCount > AdPrefsHelper.maxDailyShows
-                && dailyClickCount > AdPrefsHelper.maxDailyClicks) {
+                || dailyShowCount > AdPrefsHelper.maxDailyShows
+                || dailyClickCount > AdPrefsHelper.maxDailyClicks) {
             return false;
         }
         if (this.interstitialAd == null || this.state == 3 || this.state == 0) {
@@ -99,8 +99,8 @@ public final class PopupAdManager {
         int dailyRespond = AdPrefsHelper.getDailyCount(context, "daily_req_ad_filled") +
                 AdPrefsHelper.getDailyCount(context, "daily_req_ad_no_filled");
         if (dailyRespond > AdPrefsHelper.maxDailyRequests
-                && dailyShowCount > AdPrefsHelper.maxDailyShows
-                && dailyClickCount > AdPrefsHelper.maxDailyClicks) {
+                || dailyShowCount > AdPrefsHelper.maxDailyShows
+                || dailyClickCount > AdPrefsHelper.maxDailyClicks) {
             return false;
         }
         if (interstitialAd == null || state == 3 || state == 0) {

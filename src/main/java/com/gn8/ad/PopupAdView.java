@@ -299,7 +299,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         // click.
         if (Launcher.mClickAppItemTimes <= 0 && !is_prime_user && isPortrait) {
             for (String s: adCtr.split("_")) {
-                // The first channel that shows a banner ends the loop; channels that do nothing
+                // The first channel that shows an ad ends the loop; channels that do nothing
                 // let the next one try.
                 if (showAd) {break;}
 
@@ -359,9 +359,10 @@ public final class PopupAdView extends LinearLayout implements Insettable {
                         break;
 
                     case "our":
-                        // Our own offer is shown but does not count as a shown ad
+                        // Our own offer counts as a shown ad
                         if (showFacebookAd()) {
                             show_channel = "our";
+                            showAd = true;
                         }
                         break;
 

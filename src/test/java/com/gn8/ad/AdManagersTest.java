@@ -165,23 +165,30 @@ public class AdManagersTest {
     }
 
     @Test
-    public void managersStopOnlyWhenAllThreeCapsArePassed() {
-        versionData.edit().putInt("ad_req_max", 1).putInt("ad_show_max", 1).putInt("ad_click_max", 1)
-                .putInt("daily_req_ad_filled", 2).putInt("daily_show_ad", 2).putInt("daily_click_ad", 1).commit();
-        PopupAdManager.getInstance().loadAd(app);
-        assertEquals(1, PopupAdManager.getInstance().state);
+    public void managersStopOnceOneCapIsPassed() {
+        versionData.edit().putInt("ad_req_max", 5).putInt("ad_show_max", 1).putInt("ad_click_max", 1)
+                .putInt("daily_show_ad", 1).commit();
         BannerAdManager banner = BannerAdManager.getInstance();
+        BannerAdManager2 banner2 = BannerAdManager2.getInstance();
         banner.isAdAvailable(app);
+        banner2.getAdView(app, "");
         idle(0);
         assertTrue(banner.isAdAvailable(app));
         int requests = count("daily_req_ad_filled");
-        AdPrefsHelper.incrementDailyCount(app, "daily_click_ad");
-        // All three passed: the loaded banner is not offered and no manager asks for an ad.
+        AdPrefsHelper.incrementDailyCount(app, "daily_show_ad");
+        // Only the show cap is passed: no loaded banner is offered and no manager asks for an ad.
         assertFalse(banner.isAdAvailable(app));
+        assertFalse(banner2.isAdAvailable(app));
+        banner.release();
+        banner.getAdView(app, "");
+        banner2.destroyAd(app);
+        banner2.getAdView(app, "");
+        PopupAdManager.getInstance().loadAd(app);
+        PopupAdManager.getInstance().tryShowAd(app, "unlock_screen");
         InterstitialAdManager.getInstance().loadAd(app);
         InterstitialAdManager.getInstance().tryShowAd(app, "unlock_screen");
-        BannerAdManager2.getInstance().getAdView(app, "");
         idle(0);
+        assertEquals(0, PopupAdManager.getInstance().state);
         assertEquals(0, InterstitialAdManager.getInstance().state);
         assertEquals(requests, count("daily_req_ad_filled"));
     }

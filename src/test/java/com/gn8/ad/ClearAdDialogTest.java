@@ -110,11 +110,11 @@ public class ClearAdDialogTest {
     }
 
     @Test
-    public void offerCardTapOpensTheOffersLink() {
+    public void offerCardWithoutABannerStaysAndItsTapOpensTheOffersLink() {
         LauncherApplication.S_ALLAPPS_PKG = "com.example.mail;";
         app.getSharedPreferences("mobi_offer", 0).edit().putString("offers", PopupAdViewTest.OFFERS).commit();
-        app.getSharedPreferences("charging_version_name", 0).edit().putString("popup_ad_ctr", "our_admob").commit();
-        ClearAdDialogActivity dialog = open(charging()).get();
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, charging()).setup().get();
+        assertFalse(dialog.isFinishing());
         dialog.container.getChildAt(0).performClick();
         assertTrue(logged("kkad_user_click Game"));
         assertEquals("http://offers.example/1?pid=ypidgn8lb", shadowOf(dialog).getNextStartedActivity().getDataString());

@@ -124,14 +124,13 @@ public class PopupAdViewTest {
     }
 
     @Test
-    public void offerCardOfAnAppNotInstalledShowsBesideTheBannerAndItsTapOpensTheLink() {
+    public void offerCardOfAnAppNotInstalledStaysWithoutABannerAndItsTapOpensTheLink() {
         app.getSharedPreferences("mobi_offer", 0).edit().putString("offers", OFFERS).commit();
-        app.getSharedPreferences("charging_version_name", 0).edit().putString("popup_ad_ctr", "our_admob").commit();
-        PopupAdView popup = showWithBanner();
+        PopupAdView popup = PopupAdView.show(launcher, launcher.mDragLayer);
+        assertSame(launcher.mDragLayer, popup.getParent());
         FacebookAdRecommendView card = (FacebookAdRecommendView) popup.container.getChildAt(0);
         assertEquals("Game", ((TextView) card.findViewById(R.id.offer_title)).getText().toString());
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertTrue(popup.container.getChildAt(1) instanceof AdView);
         card.performClick();
         assertEquals("http://offers.example/1?pid=ypidgn8lb", shadowOf(launcher).getNextStartedActivity().getDataString());
         assertTrue(logged("kkad_user_click Game"));
