@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.taboola.android.globalNotifications.GlobalNotificationReceiver;
-import com.taboola.android.listeners.b;
+import com.taboola.android.listeners.TaboolaUserActionListener;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class TaboolaWidget extends FrameLayout {
     public void setExtraProperties(Map<String, String> extraProperties) {
     }
 
-    public void setTaboolaUserActionListener(b listener) {
+    public void setTaboolaUserActionListener(TaboolaUserActionListener listener) {
     }
 
     public void fetchContent() {

@@ -15,8 +15,4 @@ public final class MMKV {
     public static SharedPreferences mmkvWithID(String id, int mode) {
         return context.getSharedPreferences(id, mode);
     }
-
-    public static SharedPreferences a(String id, int mode) {
-        return mmkvWithID(id, mode);
-    }
 }

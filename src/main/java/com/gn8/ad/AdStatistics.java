@@ -46,7 +46,7 @@ public final class AdStatistics {
     boolean isDownloadInfoSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
     String url = "http://203.0.113.10:8010/user_retention_rates_statistics/get_sampling_user_retention_rates_data.php";
     if (isDownloadInfoSample) {
-      SharedPreferences preferences = MMKV.a("pref_astatis", Context.MODE_PRIVATE);
+      SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
       if (preferences.contains("sample_send_user")) {
         if (!preferences.getBoolean("sample_send_user", true)) {
           return;
@@ -68,7 +68,7 @@ public final class AdStatistics {
     // fits in an int.
     int intervalHours = 24 * 60 * 60 * 1000;
     long now = System.currentTimeMillis();
-    SharedPreferences preferences = MMKV.a("pref_astatis", Context.MODE_PRIVATE);
+    SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
     // A missing key reads as -1, so now - (-1) exceeds one day and the first call always uploads.
     long lastChargingTimes = preferences.getLong("last_upload_ad_times", -1);
     boolean shouldUpload = (now - lastChargingTimes) > intervalHours;
@@ -100,7 +100,7 @@ public final class AdStatistics {
     boolean isDownloadInfoSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
     String url = "http://203.0.113.10:8010/offer_statistical/get_sampling_offer_statistical_data.php";
     if (isDownloadInfoSample) {
-      SharedPreferences preferences = MMKV.a("pref_astatis", Context.MODE_PRIVATE);
+      SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
       if (preferences.contains("sample_send_user")) {
         if (!preferences.getBoolean("sample_send_user", true)) {
           return;
@@ -149,7 +149,7 @@ public final class AdStatistics {
     boolean isDownloadInfoSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
     String url = "http://203.0.113.10:8010/user_retention_rates_statistics/get_sampling_user_retention_rates_data.php";
     if (isDownloadInfoSample) {
-      SharedPreferences preferences = MMKV.a("pref_astatis", Context.MODE_PRIVATE);
+      SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
       if (preferences.contains("sample_send_user")) {
         if (!preferences.getBoolean("sample_send_user", true)) {
           return;
@@ -168,7 +168,7 @@ public final class AdStatistics {
     }
     int intervalHours = 24 * 60 * 60 * 1000;
     long now = System.currentTimeMillis();
-    SharedPreferences preferences = MMKV.a("pref_astatis", Context.MODE_PRIVATE);
+    SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
     long lastChargingTimes = preferences.getLong("last_upload_times", -1);
     // With just, the comparison uses "last_run_launcher". Without it, "last_run_launcher" is
     // stamped with now and "last_upload_times" is used instead.

@@ -27,7 +27,7 @@ import launcher.launcher.note.R;
  * Hosts one feed widget and drives the loading and failure views from its callbacks, which arrive
  * only while the receiver is registered between onResume and onPause.
  */
-public class NewsAdActivity extends AppCompatActivity implements GlobalNotificationReceiver.a_2 {
+public class NewsAdActivity extends AppCompatActivity implements GlobalNotificationReceiver.OnGlobalNotificationsListener {
   /**
    * NEW_TASK lets callers holding a non-activity context start this screen.
    */
@@ -46,31 +46,27 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
    * Content-received callback. The identity check ignores widgets other than the one this screen
    * owns.
    */
-  @Override public final void a(TaboolaWidget taboolaWidget) {
-    new StringBuilder("taboolaDidReceiveAd() called with: taboolaWidget = [").append(taboolaWidget).append("]");
+  @Override public final void taboolaDidReceiveAd(TaboolaWidget taboolaWidget) {
     if (this.taboolaWidget == taboolaWidget) {
       loadingView.setVisibility(View.GONE);
     }
   }
 
-  @Override public final void a(TaboolaWidget taboolaWidget, int i) {
-    new StringBuilder("taboolaViewResized() called with: taboolaWidget = [").append(taboolaWidget).append("], height = [").append(i).append("]");
+  @Override public final void taboolaViewResized(TaboolaWidget taboolaWidget, int height) {
   }
 
   /**
    * Failure callback. It swaps the loading view for the failure view, but only for this screen's
    * widget.
    */
-  @Override public final void a(TaboolaWidget taboolaWidget, String s) {
-    new StringBuilder("taboolaDidFailAd() called with: taboolaWidget = [").append(taboolaWidget).append("], reason = [").append(s).append("]");
+  @Override public final void taboolaDidFailAd(TaboolaWidget taboolaWidget, String reason) {
     if (this.taboolaWidget == taboolaWidget) {
       loadingView.setVisibility(View.GONE);
       loadingFailView.setVisibility(View.VISIBLE);
     }
   }
 
-  @Override public final void b(TaboolaWidget taboolaWidget) {
-    new StringBuilder("taboolaItemDidClick() called with: taboolaWidget = [").append(taboolaWidget).append("]");
+  @Override public final void taboolaItemDidClick(TaboolaWidget taboolaWidget) {
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -3,7 +3,7 @@ package com.gn8.ad;
 /**
  * Receives action clicks from the Taboola listener interface for NewsAdActivity.
  */
-final class TaboolaActionListener implements com.taboola.android.listeners.b {
+final class TaboolaActionListener implements com.taboola.android.listeners.TaboolaUserActionListener {
     final NewsAdActivity activity;
 
     TaboolaActionListener(NewsAdActivity activity) {
@@ -11,7 +11,6 @@ final class TaboolaActionListener implements com.taboola.android.listeners.b {
     }
 
     @Override
-    public final void a(int index, String title) {
-        new StringBuilder("clickedOnAction ").append(index).append(" ").append(title);
+    public final void clickedOnAction(int index, String title) {
     }
 }

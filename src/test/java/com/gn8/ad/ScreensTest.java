@@ -54,9 +54,9 @@ public class ScreensTest {
         NewsAdActivity news = controller.get();
         assertEquals(View.GONE, news.loadingView.getVisibility());
         assertEquals(2 * app.getResources().getDisplayMetrics().heightPixels, news.taboolaWidget.getLayoutParams().height);
-        news.a(new TaboolaWidget(news, null), "timeout");
+        news.taboolaDidFailAd(new TaboolaWidget(news, null), "timeout");
         assertEquals(View.GONE, news.loadingFailView.getVisibility());
-        news.a(news.taboolaWidget, "timeout");
+        news.taboolaDidFailAd(news.taboolaWidget, "timeout");
         assertEquals(View.VISIBLE, news.loadingFailView.getVisibility());
         controller.pause();
         news.loadingView.setVisibility(View.VISIBLE);

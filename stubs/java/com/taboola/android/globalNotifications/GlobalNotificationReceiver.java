@@ -9,21 +9,20 @@ import com.taboola.android.TaboolaWidget;
 import java.util.ArrayList;
 
 public class GlobalNotificationReceiver {
-    /** a(widget): content received; a(widget, height): resized; a(widget, reason): failed; b(widget): item clicked. */
-    public interface a_2 {
-        void a(TaboolaWidget taboolaWidget);
+    public interface OnGlobalNotificationsListener {
+        void taboolaDidReceiveAd(TaboolaWidget taboolaWidget);
 
-        void a(TaboolaWidget taboolaWidget, int height);
+        void taboolaViewResized(TaboolaWidget taboolaWidget, int height);
 
-        void a(TaboolaWidget taboolaWidget, String reason);
+        void taboolaDidFailAd(TaboolaWidget taboolaWidget, String reason);
 
-        void b(TaboolaWidget taboolaWidget);
+        void taboolaItemDidClick(TaboolaWidget taboolaWidget);
     }
 
     private static final ArrayList<GlobalNotificationReceiver> registered = new ArrayList<>();
-    private a_2 listener;
+    private OnGlobalNotificationsListener listener;
 
-    public void registerNotificationsListener(a_2 listener) {
+    public void registerNotificationsListener(OnGlobalNotificationsListener listener) {
         this.listener = listener;
     }
 
@@ -42,7 +41,7 @@ public class GlobalNotificationReceiver {
     public static void notifyReceived(TaboolaWidget widget) {
         for (GlobalNotificationReceiver receiver : new ArrayList<>(registered)) {
             if (receiver.listener != null) {
-                receiver.listener.a(widget);
+                receiver.listener.taboolaDidReceiveAd(widget);
             }
         }
     }
