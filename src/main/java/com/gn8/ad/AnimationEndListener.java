@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Calls PopupAdView.access$2300 on the owner once the animation ends.
+ * Calls PopupAdView.onEnterAnimationEnd on the owner once the animation ends.
  */
 final class AnimationEndListener extends AnimatorListenerAdapter {
 
@@ -18,6 +18,6 @@ final class AnimationEndListener extends AnimatorListenerAdapter {
   @Override
   public final void onAnimationEnd(Animator animator) {
     super.onAnimationEnd(animator);
-    PopupAdView.access$2300(owner);
+    PopupAdView.onEnterAnimationEnd(owner);
   }
 }

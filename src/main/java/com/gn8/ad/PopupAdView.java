@@ -224,11 +224,11 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         return adView;
     }
 
-    static void access$2300(PopupAdView popup) {
+    static void onEnterAnimationEnd(PopupAdView popup) {
         popup.clearCircleActive = true;
     }
 
-    static void access$2900(PopupAdView popup) {
+    static void onAdsCompleted(PopupAdView popup) {
         popup.dismissRunnable = null;
     }
 

@@ -32,7 +32,7 @@ final class RetryRunnable implements Runnable {
         if (owner.container != null) {
           owner.container.postDelayed(this::reload, 500L);
         }
-        PopupAdView.access$2900(owner);
+        PopupAdView.onAdsCompleted(owner);
       }
       return;
     } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * After the animation ends, calls access$2300, then shows the instruction given at construction if
- * the message view exists.
+ * After the animation ends, calls onEnterAnimationEnd, then shows the instruction given at
+ * construction if the message view exists.
  */
 final class TextAnimationListener extends AnimatorListenerAdapter {
 
@@ -22,7 +22,7 @@ final class TextAnimationListener extends AnimatorListenerAdapter {
   @Override
   public final void onAnimationEnd(Animator animator) {
     super.onAnimationEnd(animator);
-    PopupAdView.access$2300(owner);
+    PopupAdView.onEnterAnimationEnd(owner);
     if (owner.messageView != null) {
       owner.messageView.setText(finalInstruction);
     }

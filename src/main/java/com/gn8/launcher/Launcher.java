@@ -50,14 +50,14 @@ public class Launcher extends Activity {
     /**
      * Marks the theme changed; the launcher reloads when it is next resumed.
      */
-    static void access$802$63776231(Launcher launcher) {
+    static void setThemeChanged(Launcher launcher) {
         launcher.mThemeChanged = true;
     }
 
     /**
      * Shows the unread count of the app that component names on its desktop icon.
      */
-    static void access$1000(Launcher launcher, String component) {
+    static void refreshUnreadCount(Launcher launcher, String component) {
         TextView icon = launcher.getIcon(component);
         if (icon != null) {
             launcher.bindIcon(icon);

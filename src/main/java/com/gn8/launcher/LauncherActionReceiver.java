@@ -53,7 +53,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             ThemePrefs.setThemePackageName(stringExtra);
             ThemePrefs.setThemeFileName(stringExtra3);
             ThemePrefs.setThemeName(stringExtra2);
-            Launcher.access$802$63776231(this.launcher);
+            Launcher.setThemeChanged(this.launcher);
         } else if ("android.intent.action.SCREEN_ON".equals(action)) {
             if (ThemeStoreUtil.shouldRefreshOnScreenOn(context)) {
                 AdStatistics.reportLaunchRetention(context, false);
@@ -65,7 +65,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
         } else if (action.equals("launcher.launcher.note.action_register_notification_listener")) {
             this.launcher.registerBadgeListener();
         } else if (TextUtils.equals("launcher.launcher.note.ACTION_UPDATE_UNREAD", action)) {
-            Launcher.access$1000(this.launcher, intent.getStringExtra("extra_component_name"));
+            Launcher.refreshUnreadCount(this.launcher, intent.getStringExtra("extra_component_name"));
         } else if (action.equals("quick_setting_destroy")) {
             // 8 is View.GONE and 0 is View.VISIBLE; the layer stays hidden while the first-run
             // welcome is pending.
