@@ -20,24 +20,24 @@ final class AdItemClickListener implements View.OnClickListener {
         // read.
         OfferItem adItem = (OfferItem) view.getTag();
         MobclickAgentEvent.onEvent(this.activity, "kkad_user_click", adItem.name);
-        String clickPid;
+        String url;
         // Types 6 and 8 open a resolved link. Every other type only requests a tracking URL in the
         // background and reports the click.
         if (adItem.type == 6) {
-            clickPid = MobiOfferService.getClickUrl(this.activity, adItem.clickUrl, "ypidgn8lb");
+            url = MobiOfferService.getClickUrl(this.activity, adItem.clickUrl, "ypidgn8lb");
             new StringBuilder().append(adItem.id);
             MobiOfferService.onOfferClick(this.activity);
-            LinkOpener.open(this.activity, clickPid);
+            LinkOpener.open(this.activity, url);
         } else if (adItem.type != 8) {
-            clickPid = MobiOfferService.getTrackingUrl(this.activity, adItem.clickUrl, "mpidgn8lb");
-            MobiOfferService.requestUrl(activity.getApplicationContext(), clickPid);
+            url = MobiOfferService.getTrackingUrl(this.activity, adItem.clickUrl, "mpidgn8lb");
+            MobiOfferService.requestUrl(activity.getApplicationContext(), url);
             MobiOfferService.reportClick(this.activity, "" + adItem.id, "boost", adItem.packageName, adItem.source, "manual_direct_url");
         } else {
-            clickPid = adItem.name + "pidgn8lb";
-            clickPid = MobiOfferService.getDirectUrl(activity.getApplicationContext(), adItem.clickUrl, "pidgn8lb");
+            url = adItem.name + "pidgn8lb";
+            url = MobiOfferService.getDirectUrl(activity.getApplicationContext(), adItem.clickUrl, "pidgn8lb");
             new StringBuilder().append(adItem.id);
             MobiOfferService.onOfferClick(this.activity);
-            LinkOpener.open(this.activity, clickPid);
+            LinkOpener.open(this.activity, url);
         }
         // Every click, whatever its type, is also reported as a native click from source "our" at
         // the activity's placement.

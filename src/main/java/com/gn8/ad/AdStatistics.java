@@ -43,9 +43,9 @@ public final class AdStatistics {
     // In "sample" mode a device is drawn once: nextInt(20) == 0 joins, about 1 in 20 (5%). The
     // draw is written to "sample_send_user", and once that key is present its value decides
     // instead of a new draw.
-    boolean isDownloadInfoSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
+    boolean isSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
     String url = "http://203.0.113.10:8010/user_retention_rates_statistics/get_sampling_user_retention_rates_data.php";
-    if (isDownloadInfoSample) {
+    if (isSample) {
       SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
       if (preferences.contains("sample_send_user")) {
         if (!preferences.getBoolean("sample_send_user", true)) {
@@ -64,14 +64,13 @@ public final class AdStatistics {
       url = "http://203.0.113.10:8010/user_retention_rates_statistics/get_user_retention_rates_data.php";
     }
 
-    // The value is milliseconds despite the name: 24*60*60*1000 = 86,400,000, one day, which still
-    // fits in an int.
-    int intervalHours = 24 * 60 * 60 * 1000;
+    // One day in milliseconds: 24*60*60*1000 = 86,400,000, which still fits in an int.
+    int intervalMillis = 24 * 60 * 60 * 1000;
     long now = System.currentTimeMillis();
     SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
     // A missing key reads as -1, so now - (-1) exceeds one day and the first call always uploads.
-    long lastChargingTimes = preferences.getLong("last_upload_ad_times", -1);
-    boolean shouldUpload = (now - lastChargingTimes) > intervalHours;
+    long lastUploadTime = preferences.getLong("last_upload_ad_times", -1);
+    boolean shouldUpload = (now - lastUploadTime) > intervalMillis;
     if (shouldUpload) {
       Bundle bundle = new Bundle();
       bundle.putString("gaid", AdvertisingIdHelper.getAdvertisingId(context));
@@ -97,9 +96,9 @@ public final class AdStatistics {
     }
     if (context == null) return;
     // Same 1-in-20 sampling as reportUserRetention, kept under the same key.
-    boolean isDownloadInfoSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
+    boolean isSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
     String url = "http://203.0.113.10:8010/offer_statistical/get_sampling_offer_statistical_data.php";
-    if (isDownloadInfoSample) {
+    if (isSample) {
       SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
       if (preferences.contains("sample_send_user")) {
         if (!preferences.getBoolean("sample_send_user", true)) {
@@ -146,9 +145,9 @@ public final class AdStatistics {
   public static void reportLaunchRetention(Context context, boolean just) {
     // Unlike the other reports, this one has no isSendAdStatistic check.
     if (context == null) return;
-    boolean isDownloadInfoSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
+    boolean isSample = TextUtils.equals(ChargingVersionService.getOurStatisticsFullOrSample(context), "sample");
     String url = "http://203.0.113.10:8010/user_retention_rates_statistics/get_sampling_user_retention_rates_data.php";
-    if (isDownloadInfoSample) {
+    if (isSample) {
       SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
       if (preferences.contains("sample_send_user")) {
         if (!preferences.getBoolean("sample_send_user", true)) {
@@ -166,18 +165,18 @@ public final class AdStatistics {
     } else {
       url = "http://203.0.113.10:8010/user_retention_rates_statistics/get_user_retention_rates_data.php";
     }
-    int intervalHours = 24 * 60 * 60 * 1000;
+    int intervalMillis = 24 * 60 * 60 * 1000;
     long now = System.currentTimeMillis();
     SharedPreferences preferences = MMKV.mmkvWithID("pref_astatis", Context.MODE_PRIVATE);
-    long lastChargingTimes = preferences.getLong("last_upload_times", -1);
+    long lastUploadTime = preferences.getLong("last_upload_times", -1);
     // With just, the comparison uses "last_run_launcher". Without it, "last_run_launcher" is
     // stamped with now and "last_upload_times" is used instead.
     if (just) {
-      lastChargingTimes = preferences.getLong("last_run_launcher", -1);
+      lastUploadTime = preferences.getLong("last_run_launcher", -1);
     } else {
       PrefHelper.getInstance(context).putLong("pref_astatis", "last_run_launcher", now);
     }
-    boolean shouldUpload = (now - lastChargingTimes) > intervalHours;
+    boolean shouldUpload = (now - lastUploadTime) > intervalMillis;
     if (shouldUpload) {
       Bundle bundle = new Bundle();
       bundle.putString("gaid", AdvertisingIdHelper.getAdvertisingId(context));

@@ -16,14 +16,14 @@ final class ClearAdAutoFinishTask implements Runnable {
         try {
             // Does nothing unless this is a charging ad and at least one of the two ad objects
             // exists.
-            if (!this.activity.isChargingAd || (this.activity.rewardAd == null && this.activity.unlockAdFallback == null)) {
+            if (!this.activity.isChargingAd || (this.activity.unlockAd == null && this.activity.unlockAdFallback == null)) {
                 return;
             }
             boolean shown = false;
-            if (this.activity.rewardAd != null) {
-                shown = this.activity.rewardAd.tryShowAd(this.activity, "unlock_screen");
+            if (this.activity.unlockAd != null) {
+                shown = this.activity.unlockAd.tryShowAd(this.activity, "unlock_screen");
             }
-            // The fallback is shown only when there is no reward ad or its show returned false.
+            // The fallback is shown only when there is no unlock ad or its show returned false.
             if (this.activity.unlockAdFallback != null && !shown) {
                 this.activity.unlockAdFallback.tryShowAd(this.activity, "unlock_screen");
             }

@@ -122,7 +122,7 @@ public class ClearAdDialogActivity extends Activity {
     private BannerAdManager admobLoader;
     private BannerAdManager2 backupLoader;
     private FacebookAdRecommendView facebookAdView;
-    InterstitialAdManager rewardAd;
+    InterstitialAdManager unlockAd;
     PopupAdManager unlockAdFallback;
     Runnable autoCloseTask = new ClearAdAutoFinishTask(this);
     long startTime;
@@ -221,9 +221,9 @@ public class ClearAdDialogActivity extends Activity {
                             bannerLayoutParams.topMargin += margin;
                             bannerLayoutParams.bottomMargin = margin;
                             if (this.rootLayout.getLayoutParams() != null) {
-                                ViewGroup.LayoutParams containerLayuotParams = this.rootLayout.getLayoutParams();
-                                containerLayuotParams.width = Utilities.pxFromDp(300.0f, dm);
-                                this.rootLayout.setLayoutParams(containerLayuotParams);
+                                ViewGroup.LayoutParams rootLayoutParams = this.rootLayout.getLayoutParams();
+                                rootLayoutParams.width = Utilities.pxFromDp(300.0f, dm);
+                                this.rootLayout.setLayoutParams(rootLayoutParams);
                             }
                             ViewGroup parentGroup = (ViewGroup) this.bannerAdView.getParent();
                             if (parentGroup != null) {
@@ -256,16 +256,16 @@ public class ClearAdDialogActivity extends Activity {
                         break;
                 }
             }
-            String BASE_EVENT;
+            String baseEvent;
             if (this.isChargingAd) {
-                BASE_EVENT = "newad_enter_launcher_pop_para";
+                baseEvent = "newad_enter_launcher_pop_para";
             } else if (this.isOnlyAd) {
-                BASE_EVENT = TextUtils.equals(this.adPlace, "sidebar") ? "newad_sidebar_pop_para" : "newad_setting_pro_pop_para";
+                baseEvent = TextUtils.equals(this.adPlace, "sidebar") ? "newad_sidebar_pop_para" : "newad_setting_pro_pop_para";
             } else {
-                BASE_EVENT = "newad_boost_pop_para";
+                baseEvent = "newad_boost_pop_para";
             }
             // consumedAdName is the last provider that produced content, or "no".
-            MobclickAgentEvent.onEvent(getApplicationContext(), BASE_EVENT, consumedAdName);
+            MobclickAgentEvent.onEvent(getApplicationContext(), baseEvent, consumedAdName);
             MobclickAgentEvent.onEvent(getApplicationContext(), "new_pop_ad_show_channel_para", consumedAdName);
         } else {
             adShown = false;
@@ -285,7 +285,7 @@ public class ClearAdDialogActivity extends Activity {
                     this.closeView.setVisibility(View.GONE);
                 }
             }
-            if (this.isChargingAd && (rewardAd != null || unlockAdFallback != null)) {
+            if (this.isChargingAd && (unlockAd != null || unlockAdFallback != null)) {
                 // Auto-close after 2 s applies only in charging mode with one of the unlock ads
                 // present.
                 container.postDelayed(this.autoCloseTask, 2000L);
@@ -388,16 +388,16 @@ public class ClearAdDialogActivity extends Activity {
         // A press while blocked only re-enables back.
         if (backAllowed) {
             // super finishes the activity. The pending auto-close is cancelled and an unlock ad is
-            // tried instead, the reward ad first.
+            // tried instead, the interstitial first.
             super.onBackPressed();
             if (autoCloseTask != null) {
                 try {
                     container.removeCallbacks(this.autoCloseTask);
                 } catch (Exception e) {}
-                if (this.isChargingAd && (rewardAd != null || unlockAdFallback != null)) {
+                if (this.isChargingAd && (unlockAd != null || unlockAdFallback != null)) {
                     boolean shown;
-                    if (rewardAd != null) {
-                        shown = rewardAd.tryShowAd(this, "unlock_screen");
+                    if (unlockAd != null) {
+                        shown = unlockAd.tryShowAd(this, "unlock_screen");
                     } else {
                         shown = false;
                     }
@@ -480,7 +480,7 @@ public class ClearAdDialogActivity extends Activity {
         }
         this.showCount = PrefHelper.getInstance(this).getInt("launcher_extra_pre_name", "show_popup_ad_times_count");
         if (this.isChargingAd) {
-            this.rewardAd = InterstitialAdManager.getInstance();
+            this.unlockAd = InterstitialAdManager.getInstance();
             this.unlockAdFallback = PopupAdManager.getInstance();
             // On the serial executor this waits behind other AsyncTasks in the process.
             new MemoryCleanTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);

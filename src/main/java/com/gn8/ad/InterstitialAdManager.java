@@ -70,8 +70,8 @@ public final class InterstitialAdManager {
         }
     }
 
-    public final void showWithCallback(String placement, BackCallback r) {
-        this.callback = r;
+    public final void showWithCallback(String placement, BackCallback callback) {
+        this.callback = callback;
         showAd(placement);
     }
 

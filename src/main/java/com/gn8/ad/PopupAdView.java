@@ -55,7 +55,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
     private View closeButton;
     private BannerAdManager primaryAdLoader;
     private BannerAdManager2 fallbackAdLoader;
-    InterstitialAdManager primaryAdCallback;
+    InterstitialAdManager primaryAdSource;
     PopupAdManager secondaryAdSource;
     private FacebookAdRecommendView facebookAdView;
     private AdView adView;
@@ -74,10 +74,10 @@ public final class PopupAdView extends LinearLayout implements Insettable {
     public static long adShowTime;
 
     /**
-     * Posted two seconds after an ad shows, and only for a launcher popup with primaryAdCallback
+     * Posted two seconds after an ad shows, and only for a launcher popup with primaryAdSource
      * or secondaryAdSource set.
      */
-    Runnable dismissRunnable = new RetryRunnable(this);
+    Runnable dismissRunnable = new AutoDismissRunnable(this);
 
     /**
      * Holds the popup weakly so a slow clean does not keep a dismissed view alive; results reach
@@ -142,7 +142,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
 
         this.placement = placement;
         isLauncherPopup = true;
-        primaryAdCallback = InterstitialAdManager.getInstance();
+        primaryAdSource = InterstitialAdManager.getInstance();
         secondaryAdSource = PopupAdManager.getInstance();
         progress = 0;
         this.message = message;
@@ -238,7 +238,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
 
     public final void dismiss() {
         // Clears the launcher's reference so it no longer points at a removed popup.
-        if (getContext() instanceof Launcher) {Launcher c = (Launcher) getContext(); c.mPopupAdView = null;}
+        if (getContext() instanceof Launcher) {Launcher launcher = (Launcher) getContext(); launcher.mPopupAdView = null;}
 
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) parent.removeView(this);
@@ -391,7 +391,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
                 rootLayout.setOnClickListener(new WidgetClickListener(this));
                 if (closeButton != null) {closeButton.setVisibility(View.GONE);}
             }
-            if (isLauncherPopup && (primaryAdCallback != null || secondaryAdSource != null)) {
+            if (isLauncherPopup && (primaryAdSource != null || secondaryAdSource != null)) {
                 int checkDelay = 2000;
                 container.postDelayed(dismissRunnable, checkDelay);
             }

@@ -33,26 +33,26 @@ final class LauncherActionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (TextUtils.equals(action, "launcher.launcher.note.ACTION_APPLY_THEME")) {
-            String notNullString;
-            String stringExtra = intent.getStringExtra("EXTRA_THEME_PKG");
-            String stringExtra2 = intent.getStringExtra("EXTRA_THEME_NAME");
-            String stringExtra3 = intent.getStringExtra("EXTRA_THEME_FILE_NAME");
+            String iconShape;
+            String themePkg = intent.getStringExtra("EXTRA_THEME_PKG");
+            String themeName = intent.getStringExtra("EXTRA_THEME_NAME");
+            String themeFileName = intent.getStringExtra("EXTRA_THEME_FILE_NAME");
             // Only this theme package forces the "Circle" icon shape. Any other package, or a
             // missing extra (getStringExtra gives null, which TextUtils.equals treats as unequal),
             // resets the shape to "Use system default".
-            if (TextUtils.equals(stringExtra, "com.oro.launcher.o.round")) {
+            if (TextUtils.equals(themePkg, "com.oro.launcher.o.round")) {
                 LauncherApplication.getContext();
-                notNullString = "Circle";
+                iconShape = "Circle";
             } else {
                 LauncherApplication.getContext();
-                notNullString = "Use system default";
+                iconShape = "Use system default";
             }
             // The icon shape is stored before the theme prefs, so whatever the call below triggers
             // already sees the new shape.
-            LauncherPrefs.putString("pref_override_icon_shape", notNullString);
-            ThemePrefs.setThemePackageName(stringExtra);
-            ThemePrefs.setThemeFileName(stringExtra3);
-            ThemePrefs.setThemeName(stringExtra2);
+            LauncherPrefs.putString("pref_override_icon_shape", iconShape);
+            ThemePrefs.setThemePackageName(themePkg);
+            ThemePrefs.setThemeFileName(themeFileName);
+            ThemePrefs.setThemeName(themeName);
             Launcher.setThemeChanged(this.launcher);
         } else if ("android.intent.action.SCREEN_ON".equals(action)) {
             if (ThemeStoreUtil.shouldRefreshOnScreenOn(context)) {

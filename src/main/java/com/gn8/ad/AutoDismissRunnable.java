@@ -1,18 +1,18 @@
 package com.gn8.ad;
 
-final class RetryRunnable implements Runnable {
+final class AutoDismissRunnable implements Runnable {
   final PopupAdView owner;
 
-  RetryRunnable(PopupAdView popupAdView) {
+  AutoDismissRunnable(PopupAdView popupAdView) {
     owner = popupAdView;
   }
 
-  private void reload() {
+  private void dismissPopup() {
     owner.dismiss();
   }
 
   /**
-   * Acts only for launcher popups. The secondary source is tried only if the primary callback did
+   * Acts only for launcher popups. The secondary source is tried only if the primary source did
    * not show an ad, and the popup is dismissed 500 ms later. Exceptions are swallowed.
    */
   @Override
@@ -21,16 +21,16 @@ final class RetryRunnable implements Runnable {
       if (!owner.isLauncherPopup) {
         return;
       }
-      if ((owner.primaryAdCallback != null) || (owner.secondaryAdSource != null)) {
+      if ((owner.primaryAdSource != null) || (owner.secondaryAdSource != null)) {
         boolean shown = false;
-        if (owner.primaryAdCallback != null) {
-          shown = owner.primaryAdCallback.tryShowAd(owner.getContext(), "unlock_screen");
+        if (owner.primaryAdSource != null) {
+          shown = owner.primaryAdSource.tryShowAd(owner.getContext(), "unlock_screen");
         }
         if ((owner.secondaryAdSource != null) && (!shown)) {
           owner.secondaryAdSource.tryShowAd(owner.getContext(), "unlock_screen");
         }
         if (owner.container != null) {
-          owner.container.postDelayed(this::reload, 500L);
+          owner.container.postDelayed(this::dismissPopup, 500L);
         }
         PopupAdView.onAdsCompleted(owner);
       }
