@@ -77,14 +77,14 @@ public class ClearAdCircle extends View {
         this.margin = 0.0F;
         this.textBounds = new Rect();
         this.init();
-        // Only textSize is read from XML, from styleable index 0, with 25 px as the default.
+        // Only textSize is read from XML, with 25 px as the default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearAdCircle);
-        this.textSize = typedArray.getDimensionPixelSize(0, 25);
+        this.textSize = typedArray.getDimensionPixelSize(R.styleable.ClearAdCircle_circleTextSize, 25);
         typedArray.recycle();
     }
 
     private void init() {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
         this.paint.setStrokeJoin(Join.ROUND);

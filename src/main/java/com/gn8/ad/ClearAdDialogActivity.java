@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
@@ -101,8 +103,8 @@ public class ClearAdDialogActivity extends Activity {
         intent.setClass(context, ClearAdDialogActivity.class);
         intent.putExtra("extra_only_ad", true);
         intent.putExtra("extra_ad_place", adPlace);
-        // Intent.FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
-        intent.setFlags(268435456);
+        // NEW_TASK is needed because context may not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -298,7 +300,7 @@ public class ClearAdDialogActivity extends Activity {
             return;
         } else {
             if (this.closeView != null) { this.closeView.setVisibility(View.GONE); }
-            container.setBackgroundColor(0);
+            container.setBackgroundColor(Color.TRANSPARENT);
         }
         if (this.circleView != null) {
             // The first back press during the circle animation is swallowed; onBackPressed then
@@ -422,15 +424,15 @@ public class ClearAdDialogActivity extends Activity {
             setTheme(R.style.ClearAdDialog);
         }
         // setNavigationBarColor needs API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // Clears FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION.
-            window.clearFlags(201326592);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                    | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, required for the navigation bar colour to apply.
-            window.addFlags(-2147483648);
+            // Required for the navigation bar colour to apply.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setNavigationBarColor(getResources().getColor(R.color.transparent));
         }
         // The field is static, so it is reset for each instance. It stays 0 unless a banner is

@@ -16,8 +16,8 @@ public class MyIncentiveActivity extends IncentiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        // -1 is MATCH_PARENT, so the window fills the screen with the decor padding removed.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen with the decor padding removed.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View tryButton = findViewById(R.id.reward_open);
         primeView = findViewById(R.id.reward_prime);
         primeView.setVisibility(View.VISIBLE);

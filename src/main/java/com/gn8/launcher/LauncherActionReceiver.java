@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.charging.model.MobiOfferService;
 import com.gn8.ad.AdStatistics;
@@ -67,10 +68,9 @@ final class LauncherActionReceiver extends BroadcastReceiver {
         } else if (TextUtils.equals("launcher.launcher.note.ACTION_UPDATE_UNREAD", action)) {
             Launcher.refreshUnreadCount(this.launcher, intent.getStringExtra("extra_component_name"));
         } else if (action.equals("quick_setting_destroy")) {
-            // 8 is View.GONE and 0 is View.VISIBLE; the layer stays hidden while the first-run
-            // welcome is pending.
-            if (this.launcher.mDragLayer != null && this.launcher.mDragLayer.getVisibility() == 8 && !SettingData.getIsFirstRunWelcome()) {
-                this.launcher.mDragLayer.setVisibility(0);
+            // The layer stays hidden while the first-run welcome is pending.
+            if (this.launcher.mDragLayer != null && this.launcher.mDragLayer.getVisibility() == View.GONE && !SettingData.getIsFirstRunWelcome()) {
+                this.launcher.mDragLayer.setVisibility(View.VISIBLE);
             }
         } else if (action.equals(this.launcher.getPackageName() + ".SHOW_UNLOCK_SCREEN_AD_DIALOG.ACTION")) {
             // Nothing at all happens in the vertical bar layout, not even recording the unlock
