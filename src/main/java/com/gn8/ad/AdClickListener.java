@@ -29,14 +29,11 @@ final class AdClickListener implements View.OnClickListener {
       String url = MobiOfferService.getClickUrl(owner.getContext(), offer.clickUrl, "ypidgn8lb");
       // Types 6 and 8 require the owner's context to be an Activity, or this cast throws.
       Activity activity = (Activity) owner.getContext();
-      new StringBuilder().append(offer.id);
       MobiOfferService.onOfferClick(owner.getContext());
       LinkOpener.open(activity, url);
     } else if (offer.type == 8) {
-      new StringBuilder().append(offer.name).append("pidgn8lb");
       String url = MobiOfferService.getDirectUrl(owner.getContext(), offer.clickUrl, "pidgn8lb");
       Activity activity = (Activity) owner.getContext();
-      new StringBuilder().append(offer.id);
       MobiOfferService.onOfferClick(owner.getContext());
       LinkOpener.open(activity, url);
     } else {

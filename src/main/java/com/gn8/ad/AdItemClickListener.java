@@ -25,7 +25,6 @@ final class AdItemClickListener implements View.OnClickListener {
         // background and reports the click.
         if (adItem.type == 6) {
             url = MobiOfferService.getClickUrl(this.activity, adItem.clickUrl, "ypidgn8lb");
-            new StringBuilder().append(adItem.id);
             MobiOfferService.onOfferClick(this.activity);
             LinkOpener.open(this.activity, url);
         } else if (adItem.type != 8) {
@@ -33,9 +32,7 @@ final class AdItemClickListener implements View.OnClickListener {
             MobiOfferService.requestUrl(activity.getApplicationContext(), url);
             MobiOfferService.reportClick(this.activity, "" + adItem.id, "boost", adItem.packageName, adItem.source, "manual_direct_url");
         } else {
-            url = adItem.name + "pidgn8lb";
             url = MobiOfferService.getDirectUrl(activity.getApplicationContext(), adItem.clickUrl, "pidgn8lb");
-            new StringBuilder().append(adItem.id);
             MobiOfferService.onOfferClick(this.activity);
             LinkOpener.open(this.activity, url);
         }

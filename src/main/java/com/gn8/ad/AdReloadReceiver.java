@@ -13,7 +13,6 @@ final class AdReloadReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String tag = BannerAdManager2.TAG;
         // Called only to start a load; the returned view is dropped and the placement is left
         // empty.
         this.manager.getAdView(context, "");

@@ -79,8 +79,6 @@ public final class AdStatistics {
       bundle.putString("product_name", "oreo_note8");
       bundle.putString("ad_action", "null");
 
-      new StringBuilder("广告统计:").append(bundle.toString());
-
       TaskExecutor.execute(new UploadTimesTask(url, bundle, context, now));
     }
   }
@@ -135,8 +133,6 @@ public final class AdStatistics {
     if (adInfo.adAction != null) {
       bundle.putString("ad_action", adInfo.adAction);
     }
-
-    new StringBuilder("广告统计:").append(bundle.toString());
 
     TaskExecutor.execute(new ServerRequestTask(url, bundle));
   }
@@ -198,8 +194,6 @@ public final class AdStatistics {
       bundle.putString("install_date", "" + installDate / 1000);
       bundle.putString("upload_date", "" + System.currentTimeMillis() / 1000);
       bundle.putString("just_service_upload_f", just ? "1" : "0");
-
-      new StringBuilder("广告统计:").append(bundle.toString());
 
       TaskExecutor.execute(new UploadStatusTask(url, bundle, context, now));
     }

@@ -11,7 +11,6 @@ public class AppInfoListFactory {
      * Always returns a new, empty, mutable list.
      */
     public static final ArrayList<AppInfo> newAppInfoList() {
-        ArrayList<AppInfo> appInfoList = new ArrayList<>();
-        return appInfoList;
+        return new ArrayList<>();
     }
 }

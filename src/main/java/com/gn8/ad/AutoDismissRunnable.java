@@ -34,7 +34,6 @@ final class AutoDismissRunnable implements Runnable {
         }
         PopupAdView.onAdsCompleted(owner);
       }
-      return;
     } catch (Exception e) {
     }
   }

@@ -119,7 +119,6 @@ public class BannerAdManager2 extends AdListener {
     }
 
     public final void destroyAd(Context context) {
-        context.getApplicationContext();
         lastPlacement = "";
         if (adView != null) {
             adView.destroy();

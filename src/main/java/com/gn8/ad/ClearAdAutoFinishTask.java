@@ -28,10 +28,9 @@ final class ClearAdAutoFinishTask implements Runnable {
                 this.activity.unlockAdFallback.tryShowAd(this.activity, "unlock_screen");
             }
             if (this.activity.container != null) {
-                ClearAdAutoFinishTask task = this;
                 // The activity finishes 500 ms later, and only when a container view exists to
                 // post on.
-                this.activity.container.postDelayed(() -> task.finishActivity(), 500L);
+                this.activity.container.postDelayed(this::finishActivity, 500L);
             }
             ClearAdDialogActivity.onAdsCompleted(this.activity);
         } catch (Exception ignored) {

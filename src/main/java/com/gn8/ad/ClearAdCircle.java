@@ -96,7 +96,7 @@ public class ClearAdCircle extends View {
         this.labelSize = this.getResources().getDimension(launcher.launcher.note.R.dimen.clear_textSize) * 3.0F;
         this.paint.setTextSize(this.labelSize);
         this.labelSize /= 4.0F;
-        this.animator = ValueAnimator.ofFloat(new float[]{0.0f, 270.0f});
+        this.animator = ValueAnimator.ofFloat(0.0f, 270.0f);
         this.animator.addUpdateListener(new CircleAnimatorUpdateListener(this));
         this.animator.setInterpolator(new LinearInterpolator());
     }
@@ -108,7 +108,7 @@ public class ClearAdCircle extends View {
     public final void animateTo(float sweepAngle) {
         this.startAngle = this.progress;
         this.targetSweep = sweepAngle;
-        this.animator.setFloatValues(new float[]{this.startAngle, 0.0f, this.targetSweep});
+        this.animator.setFloatValues(this.startAngle, 0.0f, this.targetSweep);
     }
 
     public final void setTextColor(int color) {
@@ -136,7 +136,7 @@ public class ClearAdCircle extends View {
         super.onDraw(canvas);
         this.paint.setStyle(Style.FILL);
         this.paint.setColor(-805306368);
-        canvas.drawCircle(this.centerX, this.centerY, this.circleRadius + (float) this.getPaddingLeft(), this.paint);
+        canvas.drawCircle(this.centerX, this.centerY, this.circleRadius + this.getPaddingLeft(), this.paint);
         this.paint.setColor(-2134061876);
         this.paint.setStyle(Style.STROKE);
         this.paint.setStrokeWidth(this.strokeWidth);
@@ -151,7 +151,7 @@ public class ClearAdCircle extends View {
         canvas.drawArc(this.arcRect, -90.0F, this.progress, false, this.paint);
         this.paint.setColor(this.textColor);
         this.paint.setStrokeWidth(0.0F);
-        this.paint.setTextSize((float) this.textSize);
+        this.paint.setTextSize(this.textSize);
         // Degrees become a percent in integer arithmetic after progress is truncated, e.g. 270
         // gives 75 and 359 gives 99.
         String percentStr = (int) this.progress * 10 / 36 + "%";
@@ -167,14 +167,14 @@ public class ClearAdCircle extends View {
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
         // Only the left padding reduces the radius. E.g. 200x300 with padding 10 and margin 5
         // gives 85.
-        this.radius = (float) (Math.min(width / 2, height / 2) - this.getPaddingLeft()) - this.margin;
+        this.radius = Math.min(width / 2, height / 2) - this.getPaddingLeft() - this.margin;
         this.circleRadius = this.radius;
         this.innerRadius = this.circleRadius - this.strokeOffset - this.strokeWidth;
-        this.centerX = (float) (this.getMeasuredWidth() / 2);
-        this.centerY = (float) (this.getMeasuredHeight() / 2);
+        this.centerX = this.getMeasuredWidth() / 2;
+        this.centerY = this.getMeasuredHeight() / 2;
         // The rect is inset by half the stroke so the ring's outer edge stays inside padding plus
         // margin. onDraw needs this rect, so drawing must follow a size change.
-        this.arcRect = new RectF((float) this.getPaddingLeft() + this.margin + this.strokeOffset / 2.0F + this.strokeWidth / 2.0F, (float) this.getPaddingTop() + this.margin + this.strokeOffset / 2.0F + this.strokeWidth / 2.0F, (float) width - (float) this.getPaddingRight() - this.margin - this.strokeOffset / 2.0F - this.strokeWidth / 2.0F, (float) height - (float) this.getPaddingBottom() - this.margin - this.strokeOffset / 2.0F - this.strokeWidth / 2.0F);
+        this.arcRect = new RectF(this.getPaddingLeft() + this.margin + this.strokeOffset / 2.0F + this.strokeWidth / 2.0F, this.getPaddingTop() + this.margin + this.strokeOffset / 2.0F + this.strokeWidth / 2.0F, width - this.getPaddingRight() - this.margin - this.strokeOffset / 2.0F - this.strokeWidth / 2.0F, height - this.getPaddingBottom() - this.margin - this.strokeOffset / 2.0F - this.strokeWidth / 2.0F);
         super.onSizeChanged(width, height, oldw, oldh);
     }
 }

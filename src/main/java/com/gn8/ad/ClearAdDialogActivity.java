@@ -59,7 +59,7 @@ public class ClearAdDialogActivity extends Activity {
         }
 
         protected final Void doInBackground(Void[] params) {
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context == null) {
                 return null;
             }
@@ -70,7 +70,7 @@ public class ClearAdDialogActivity extends Activity {
             // freeMem now holds the gain from cleaning; zero or negative means nothing was freed.
             freeMem = freeMemAfter - freeMem;
             // Share of memory still in use after cleaning, as an arc angle
-            progressAngle = (float) (totalMem - freeMemAfter) / ((float) totalMem) * 360.0F;
+            progressAngle = (float) (totalMem - freeMemAfter) / totalMem * 360.0F;
             // Shifting by 20 divides by 2^20, e.g. 3,145,728 gives 3.
             int progressMb = (int) (Math.abs(freeMem) >> 20);
             if (freeMem > 0) {
@@ -83,7 +83,7 @@ public class ClearAdDialogActivity extends Activity {
 
         protected final void onPostExecute(Void result) {
             super.onPostExecute(result);
-            ClearAdDialogActivity activity = (ClearAdDialogActivity) activityRef.get();
+            ClearAdDialogActivity activity = activityRef.get();
             if (activity != null) {
                 // Stored for onAttachedToWindow. In charging mode this task, not
                 // onAttachedToWindow, starts the circle animation.
@@ -336,7 +336,6 @@ public class ClearAdDialogActivity extends Activity {
             }
 
             try {
-                getApplicationContext();
                 if (LauncherApplication.S_ALLAPPS_PKG != null && recommendApps != null) {
                     String installedApps = LauncherApplication.S_ALLAPPS_PKG;
                     // Iterating backwards lets entries be removed without skipping the next one.
@@ -438,14 +437,14 @@ public class ClearAdDialogActivity extends Activity {
         // The field is static, so it is reset for each instance. It stays 0 unless a banner is
         // shown, and onDestroy only reports when it is above 0.
         lastAdShowTime = 0;
-        android.content.Intent intent = getIntent();
+        Intent intent = getIntent();
         this.isOnlyAd = intent.getBooleanExtra("extra_only_ad", false);
         this.isChargingAd = intent.getBooleanExtra("extra_charging_ad", false);
         this.adPlace = intent.getStringExtra("extra_ad_place");
         this.showRequested = intent.getBooleanExtra("extra_show", false);
         setContentView(R.layout.charging_popup_ad);
-        this.rootLayout = (ViewGroup) findViewById(R.id.root_layout);
-        this.container = (ViewGroup) this.rootLayout.findViewById(R.id.container);
+        this.rootLayout = findViewById(R.id.root_layout);
+        this.container = this.rootLayout.findViewById(R.id.container);
         if (this.isOnlyAd) {
             View guideView = findViewById(R.id.ad_guide);
             if (guideView != null) {
@@ -455,8 +454,8 @@ public class ClearAdDialogActivity extends Activity {
             // onAttachedToWindow may later add 5 dp to this margin.
             lp.topMargin = 0;
         }
-        this.messageView = (TextView) findViewById(R.id.clean_circle_message);
-        this.circleView = (ClearAdCircle) findViewById(R.id.clear_circle_icon);
+        this.messageView = findViewById(R.id.clean_circle_message);
+        this.circleView = findViewById(R.id.clear_circle_icon);
         if (this.circleView != null) {
             this.circleView.setTextColor(getResources().getColor(R.color.white));
         }
@@ -485,7 +484,7 @@ public class ClearAdDialogActivity extends Activity {
             this.unlockAd = InterstitialAdManager.getInstance();
             this.unlockAdFallback = PopupAdManager.getInstance();
             // On the serial executor this waits behind other AsyncTasks in the process.
-            new MemoryCleanTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+            new MemoryCleanTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 

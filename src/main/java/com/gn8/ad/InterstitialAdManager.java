@@ -48,7 +48,7 @@ public final class InterstitialAdManager {
         }
         this.placement = placement;
         // Shows only when state is 2 and the ad object also reports isLoaded.
-        if (InterstitialAdManager.this.interstitialAd != null
+        if (this.interstitialAd != null
                 && state == 2 && interstitialAd.isLoaded()) {
             //显示广告
             interstitialAd.show();

@@ -40,11 +40,9 @@ public final class PopupAdManager {
 
     public static boolean isPopupIntervalElapsed() {
         long now = System.currentTimeMillis();
-        boolean result;
         float allPopupInterval = ChargingVersionService.getAllPopupAdInterval(LauncherApplication.getContext());
         //距上次展示是否已超过弹窗间隔(分钟)
-        result = !(now - lastShowTime < allPopupInterval * 60f * 1000);
-        return result;
+        return !(now - lastShowTime < allPopupInterval * 60f * 1000);
     }
 
     /**

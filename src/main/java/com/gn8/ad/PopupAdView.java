@@ -181,8 +181,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         messageView = findViewById(R.id.clean_circle_message);
         clearCircle = findViewById(R.id.clear_circle_icon);
         if (clearCircle != null) {
-            int textColor = R.color.white;
-            clearCircle.setTextColor(getContext().getResources().getColor(textColor));
+            clearCircle.setTextColor(getContext().getResources().getColor(R.color.white));
         }
 
         if (messageView != null) {

@@ -29,11 +29,9 @@ public final class RateDialog extends Dialog {
     laterButton = findViewById(R.id.latter);
     rateTitle = findViewById(R.id.rate_title);
     rateMessage = findViewById(R.id.rate_msg);
-    // This looks up the same R.id.latter view as laterButton.
-    TextView laterView = findViewById(R.id.latter);
     rateButton.setOnClickListener(new RateClickListener(this));
     // A later click also dismisses the dialog; a rate click leaves it open.
-    laterView.setOnClickListener(new LaterClickListener(this));
+    laterButton.setOnClickListener(new LaterClickListener(this));
   }
 
   public final void setRateClickListener(View.OnClickListener listener) {

@@ -42,10 +42,8 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             // missing extra (getStringExtra gives null, which TextUtils.equals treats as unequal),
             // resets the shape to "Use system default".
             if (TextUtils.equals(themePkg, "com.oro.launcher.o.round")) {
-                LauncherApplication.getContext();
                 iconShape = "Circle";
             } else {
-                LauncherApplication.getContext();
                 iconShape = "Use system default";
             }
             // The icon shape is stored before the theme prefs, so whatever the call below triggers
