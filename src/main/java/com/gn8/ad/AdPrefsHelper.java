@@ -113,7 +113,7 @@ public final class AdPrefsHelper {
         }
 
         // The limits are refreshed on each call that passes the checks above. The caps
-        // BannerAdManager2 uses are as current as the last such call.
+        // FallbackBannerAdManager uses are as current as the last such call.
         maxDailyRequests = ChargingVersionService.getAdReqMax(context);
         maxDailyShows = ChargingVersionService.getAdShowMax(context);
         maxDailyClicks = ChargingVersionService.getAdClickMax(context);

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 final class AdReloadReceiver extends BroadcastReceiver {
-    final BannerAdManager2 manager;
+    final FallbackBannerAdManager manager;
 
-    AdReloadReceiver(BannerAdManager2 manager) {
+    AdReloadReceiver(FallbackBannerAdManager manager) {
         this.manager = manager;
     }
 

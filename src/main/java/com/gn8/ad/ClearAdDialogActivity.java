@@ -122,7 +122,7 @@ public class ClearAdDialogActivity extends Activity {
     private boolean clickBlankNotClose = false;
     private AdView bannerAdView;
     private BannerAdManager admobLoader;
-    private BannerAdManager2 backupLoader;
+    private FallbackBannerAdManager backupLoader;
     private FacebookAdRecommendView facebookAdView;
     InterstitialAdManager unlockAd;
     PopupAdManager unlockAdFallback;
@@ -203,7 +203,7 @@ public class ClearAdDialogActivity extends Activity {
                             // Only the loader whose view is kept stays non-null, and that is the
                             // one onDestroy releases.
                             this.admobLoader = null;
-                            this.backupLoader = BannerAdManager2.getInstance();
+                            this.backupLoader = FallbackBannerAdManager.getInstance();
                             this.bannerAdView = this.backupLoader.getAdView(this, this.adPlace);
                         }
                         if (this.bannerAdView == null || this.bannerAdView.getParent() != null) {

@@ -54,7 +54,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
     String placement;
     private View closeButton;
     private BannerAdManager primaryAdLoader;
-    private BannerAdManager2 fallbackAdLoader;
+    private FallbackBannerAdManager fallbackAdLoader;
     InterstitialAdManager primaryAdSource;
     PopupAdManager secondaryAdSource;
     private FacebookAdRecommendView facebookAdView;
@@ -310,7 +310,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
                         // so the second loader is tried instead.
                         if (adView == null || adView.getParent() != null) {
                             primaryAdLoader = null;
-                            fallbackAdLoader = BannerAdManager2.getInstance();
+                            fallbackAdLoader = FallbackBannerAdManager.getInstance();
                             adView = fallbackAdLoader.getAdView(getContext(), placement);
                         }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.charging.model.MobiOfferService;
 import com.gn8.ad.AdStatistics;
 import com.gn8.ad.BannerAdManager;
-import com.gn8.ad.BannerAdManager2;
+import com.gn8.ad.FallbackBannerAdManager;
 import com.gn8.ad.InterstitialAdManager;
 import com.gn8.ad.PopupAdManager;
 import com.gn8.ad.PopupAdView;
@@ -83,7 +83,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     // needs either one.
                     boolean isAdAvailable = BannerAdManager.getInstance().isAdAvailable(this.launcher);
                     if (!isAdAvailable) {
-                        isAdAvailable = BannerAdManager2.getInstance().isAdAvailable(this.launcher);
+                        isAdAvailable = FallbackBannerAdManager.getInstance().isAdAvailable(this.launcher);
                     }
                     if (isAdAvailable) {
                         this.launcher.mPopupAdView = PopupAdView.show(this.launcher, this.launcher.mDragLayer);
@@ -113,7 +113,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             if (!AppUtil.isPrimeUser(context)) {
                 Context applicationContext = this.launcher.getApplicationContext();
                 // The availability results are discarded here; this branch never shows an ad.
-                BannerAdManager2.getInstance().isAdAvailable(applicationContext);
+                FallbackBannerAdManager.getInstance().isAdAvailable(applicationContext);
                 InterstitialAdManager.getInstance().loadAd(applicationContext);
                 PopupAdManager.getInstance().loadAd(applicationContext);
                 BannerAdManager.getInstance().isAdAvailable(applicationContext);

@@ -56,7 +56,7 @@ public class AdManagersTest {
     @Test
     public void releasedBannersReloadOnTheScheduledBroadcast() {
         BannerAdManager banner = BannerAdManager.getInstance();
-        BannerAdManager2 banner2 = BannerAdManager2.getInstance();
+        FallbackBannerAdManager banner2 = FallbackBannerAdManager.getInstance();
         banner.getAdView(app, "");
         banner2.getAdView(app, "");
         idle(0);
@@ -70,7 +70,7 @@ public class AdManagersTest {
 
     @Test
     public void bannerCountsLoadsAndImpressionsAndReportsOpens() {
-        BannerAdManager2 banner2 = BannerAdManager2.getInstance();
+        FallbackBannerAdManager banner2 = FallbackBannerAdManager.getInstance();
         banner2.getAdView(app, "");
         idle(0);
         assertEquals(1, count("daily_req_ad_filled"));
@@ -169,7 +169,7 @@ public class AdManagersTest {
         versionData.edit().putInt("ad_req_max", 5).putInt("ad_show_max", 1).putInt("ad_click_max", 1)
                 .putInt("daily_show_ad", 1).commit();
         BannerAdManager banner = BannerAdManager.getInstance();
-        BannerAdManager2 banner2 = BannerAdManager2.getInstance();
+        FallbackBannerAdManager banner2 = FallbackBannerAdManager.getInstance();
         banner.isAdAvailable(app);
         banner2.getAdView(app, "");
         idle(0);

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AdTestSupport {
     public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{BannerAdManager.class, BannerAdManager2.class,
+        for (Class<?> c : new Class<?>[]{BannerAdManager.class, FallbackBannerAdManager.class,
                 InterstitialAdManager.class, PopupAdManager.class, AdScheduler.class}) {
             setStatic(c, "instance", null);
         }
@@ -40,7 +40,7 @@ public final class AdTestSupport {
         setStatic(AdPrefsHelper.class, "storeChecked", false);
         setStatic(AdPrefsHelper.class, "adMobAppId", null);
         setStatic(BannerAdManager.class, "adUnitId", "");
-        setStatic(BannerAdManager2.class, "cachedAdPid", "");
+        setStatic(FallbackBannerAdManager.class, "cachedAdPid", "");
         PopupAdManager.lastShowTime = -1;
         Launcher.mShowAd = false;
         Launcher.mClickAppItemTimes = 0;

@@ -19,9 +19,9 @@ import com.lib.ch.ChargingVersionService;
  * Singleton holding at most one medium-rectangle AdMob banner. It is also that banner's listener,
  * so load callbacks update its state and the daily counters.
  */
-public class BannerAdManager2 extends AdListener {
+public class FallbackBannerAdManager extends AdListener {
     static final String TAG = "com.gn8.ad.k";
-    private static BannerAdManager2 instance;
+    private static FallbackBannerAdManager instance;
     /**
      * NONE becomes LOADING when a request starts. The callbacks move it to READY or LOADED_FAIL,
      * and destroyAd puts it back to NONE.
@@ -40,9 +40,9 @@ public class BannerAdManager2 extends AdListener {
     /**
      * The first call also registers the reload receiver, through the constructor.
      */
-    public static BannerAdManager2 getInstance() {
+    public static FallbackBannerAdManager getInstance() {
         if (instance == null) {
-            instance = new BannerAdManager2();
+            instance = new FallbackBannerAdManager();
         }
         return instance;
     }
@@ -53,7 +53,7 @@ public class BannerAdManager2 extends AdListener {
      */
     private static String cachedAdPid = "";
 
-    private BannerAdManager2() {
+    private FallbackBannerAdManager() {
         Context appContext = LauncherApplication.getContext();
         try {
             // This broadcast makes the manager call getAdView, which starts a load when no ad is
